@@ -1,0 +1,11 @@
+package com.sellevik.s2p.P2PSBase.http;
+
+import retrofit2.Call;
+
+/**
+ * Subclasses build the Retrofit call for one element. The raw Call leaves the response type
+ * unchecked.
+ */
+public abstract class BaseFileUpload<T> {
+    public abstract Call getFileUploadCall(T element);
+}

@@ -1,0 +1,4 @@
+package com.sellevik.s2p.P2PSBase.http.api;
+
+public interface IApi {
+}

@@ -101,7 +101,6 @@ public class MapUtil {
             Map<String, Object> map = new HashMap<>();
             map.put("name", "高德地图");
             listMap.add(map);
-            listMap.add(map);
         }
 
         if (checkMapAppsIsExist(context, BAIDU_PKG)) {

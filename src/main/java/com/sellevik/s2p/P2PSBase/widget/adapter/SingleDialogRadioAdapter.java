@@ -87,7 +87,7 @@ public class SingleDialogRadioAdapter extends BaseAdapter {
                 }
             });
         } else {
-            baseViewHolder.setTextColor(R.id.tv_widget_list_img_text, mContext.getResources().getColor(R.color.base_text_grey_color));
+            baseViewHolder.setTextColor(R.id.tv_widget_list_ver_center_text, mContext.getResources().getColor(R.color.base_text_grey_color));
         }
     }
 

@@ -7,12 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 记录：当前地图中心（最后一次 animateMapStatus）、我的位置数据与其显示配置、已添加的标记。
+ * 记录：当前地图中心（最后一次 animateMapStatus）、我的位置数据、已添加的标记。
  */
 public class BaiduMap {
     private LatLng target;
     private MyLocationData locationData;
-    private MyLocationConfiguration locationConfiguration;
     private final List<MarkerOptions> overlays = new ArrayList<>();
 
     public void animateMapStatus(MapStatusUpdate update) {
@@ -20,7 +19,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-        locationConfiguration = configuration;
     }
 
     public void setMyLocationData(MyLocationData data) {
@@ -38,10 +36,6 @@ public class BaiduMap {
 
     public MyLocationData getLocationData() {
         return locationData;
-    }
-
-    public MyLocationConfiguration getLocationConfiguration() {
-        return locationConfiguration;
     }
 
     /** 已添加的标记，按添加顺序 */

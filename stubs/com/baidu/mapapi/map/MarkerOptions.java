@@ -17,10 +17,6 @@ public class MarkerOptions {
         return this;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
     public BitmapDescriptor getIcon() {
         return icon;
     }

@@ -19,17 +19,11 @@ import java.util.Locale;
 public class FileUtil {
 
     /**
-     * Uri 的文件路径: file:// 取其路径；content:// 把内容复制到应用缓存目录 (保留原文件名) 后返回副本路径；
-     * 失败时返回 ""
+     * UriTopath 取不到路径时的第二种解析: content:// 把内容复制到应用缓存目录 (保留原文件名) 后返回副本路径；
+     * 其他 Uri 或失败时返回 ""
      */
     public static String getFileAbsolutePath(Context context, Uri uri) {
-        if (uri == null) {
-            return "";
-        }
-        if ("file".equalsIgnoreCase(uri.getScheme())) {
-            return StringUtil.checkVal(uri.getPath());
-        }
-        if (!"content".equalsIgnoreCase(uri.getScheme())) {
+        if (uri == null || !"content".equalsIgnoreCase(uri.getScheme())) {
             return "";
         }
         String name = "";

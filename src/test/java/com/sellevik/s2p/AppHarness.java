@@ -44,6 +44,17 @@ public class AppHarness {
         return reply;
     }
 
+    /** Feeds a fix at Shanghai's centre through the location provider, then runs the main looper. */
+    public static void feedFix(android.location.LocationManager lm, String provider) {
+        android.location.Location fix = new android.location.Location(provider);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+        idle();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

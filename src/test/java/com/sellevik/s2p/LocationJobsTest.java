@@ -18,10 +18,8 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.GnssStatus;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.baidu.location.LocationClient;
@@ -80,13 +78,7 @@ public class LocationJobsTest {
     }
 
     private void feed(String provider) {
-        Location fix = new Location(provider);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(lm).simulateLocation(fix);
-        AppHarness.idle();
+        AppHarness.feedFix(lm, provider);
     }
 
     private static GnssStatus status(float... cn0) {

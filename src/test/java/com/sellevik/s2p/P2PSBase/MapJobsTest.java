@@ -12,12 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -130,13 +128,7 @@ public class MapJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
         shadowOf(lm).setProviderEnabled(GPS_PROVIDER, true);
         MapScreen screen = open();
-        Location fix = new Location(GPS_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(lm).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        com.sellevik.s2p.AppHarness.feedFix(lm, GPS_PROVIDER);
 
         assertEquals(1, screen.fixes.size());
         assertEquals(31.2304, screen.map.getTarget().latitude, 0);

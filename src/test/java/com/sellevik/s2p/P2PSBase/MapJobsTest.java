@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +143,7 @@ public class MapJobsTest {
         assertEquals(0, screen.GetLongDistance(0.08, 121.4737, 0.08, 121.4737), 0.2);
     }
 
-    // Job 29: no provider (62) and no permission (167) reach no success, only the permission toast.
+    // Job 29: no provider (62), no permission (167) and a failed offline fix (67) reach no success.
     @Test
     public void mapScreen_failedFixesOnlyToast() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
@@ -158,6 +159,9 @@ public class MapJobsTest {
         MapScreen noPermission = open();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("应用未获取到定位权限，请开启应用定位权限后重试", ShadowToast.getTextOfLatestToast());
+        BDLocation offlineFailed = new BDLocation();
+        ReflectionHelpers.setField(offlineFailed, "locType", 67);
+        noProvider.new MyLocationListener().onReceiveLocation(offlineFailed);
         assertEquals(0, noProvider.fixes.size() + noPermission.fixes.size());
     }
 }

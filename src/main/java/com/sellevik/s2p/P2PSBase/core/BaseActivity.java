@@ -75,7 +75,7 @@ public abstract class BaseActivity extends FlutterActivity implements IActivity,
     /**
      * toolbar title
      */
-    public static TextView mTvToolbarTitle;
+    public TextView mTvToolbarTitle;
 
     protected static String rightToastStr;
 
@@ -327,8 +327,7 @@ public abstract class BaseActivity extends FlutterActivity implements IActivity,
         toolbarLay = f(toolbarId);
         toolbar = toolbarLay.findViewById(R.id.base_toolbar);
 
-        // mTvToolbarTitle is static, so it points at the title of whichever activity called
-        // setToolbar last. getToolbarTitle and setTitle act on that view.
+        // getToolbarTitle and setTitle act on this activity's title view.
         mTvToolbarTitle = toolbarLay.findViewById(R.id.toolbar_title);
         mTvLeftButton = toolbarLay.findViewById(R.id.toolbar_leftbutton);
         mTvRightButton = toolbarLay.findViewById(R.id.toolbar_rightbutton);
@@ -465,7 +464,7 @@ public abstract class BaseActivity extends FlutterActivity implements IActivity,
      *
      * @return
      */
-    public static TextView getToolbarTitle() {
+    public TextView getToolbarTitle() {
 
         return mTvToolbarTitle;
     }
@@ -585,7 +584,7 @@ public abstract class BaseActivity extends FlutterActivity implements IActivity,
     @Override
     public void setTitle(CharSequence title) {
         // This replaces Activity.setTitle. Before any setToolbar call it does nothing, and
-        // afterwards it writes to the static title view.
+        // afterwards it writes to this activity's title view.
         if (mTvToolbarTitle != null) {
             mTvToolbarTitle.setText(title);
         }
@@ -848,18 +847,17 @@ public abstract class BaseActivity extends FlutterActivity implements IActivity,
         public void onReceive(Context context, Intent intent) {
 
             try {
-                // getNetworkInfo returns null for a network type the device lacks. The resulting
-                // exception is caught and isConnectNet keeps its previous value, which starts as
-                // true.
+                // getNetworkInfo returns null for a network type the device lacks, which counts as
+                // not connected.
                 ConnectivityManager systemService = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo wifiNetInfo = systemService.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mMoblieNetInfo = systemService.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                if (mMoblieNetInfo.isConnected() || wifiNetInfo.isConnected()) {
+                if ((mMoblieNetInfo != null && mMoblieNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected())) {
                     isConnectNet = true;
 
                 }  else {
-                    if (wifiNetInfo.isConnected() || mMoblieNetInfo.isConnected()) {
+                    if ((wifiNetInfo != null && wifiNetInfo.isConnected()) || (mMoblieNetInfo != null && mMoblieNetInfo.isConnected())) {
                         isConnectNet = true;
                     } else {
                         isConnectNet = false;

@@ -110,8 +110,7 @@ public abstract class BasePlatformView2 extends FlutterFragment {
             if (bdLocation.getLocType() == 61
                     || bdLocation.getLocType() == 161
                     || bdLocation.getLocType() == 66
-                    || bdLocation.getLocType() == 68
-                    || bdLocation.getLocType() == 67) {
+                    || bdLocation.getLocType() == 68) {
                 onReceiveLocationSuccess(bdLocation);
             } else if (bdLocation.getLocType() == 62) {
                 ToastUtils.normal("应用未获取到定位权限，请开启应用定位权限后重试");

@@ -103,7 +103,8 @@ public abstract class ProgressSubscriber<T> extends Subscriber<T> {
 
     /**
      * A collected reference or a non-Activity context returns false. When the Activity is
-     * finishing, the dialog reference is dropped without calling dismiss.
+     * finishing, the dialog is dismissed (unless the Activity is already destroyed) and its
+     * reference dropped.
      */
     private boolean checkIfFinishing() {
         if (this.contextWeakReference == null) {
@@ -115,6 +116,10 @@ public abstract class ProgressSubscriber<T> extends Subscriber<T> {
             // Activity.isDestroyed exists only from API 17, hence the SDK check.
             if (activity.isFinishing() || (Build.VERSION.SDK_INT > 16 && activity.isDestroyed())) {
                 if (mLoadingDialog != null) {
+                    // A destroyed activity has already closed its windows, the dialog's too.
+                    if (!activity.isDestroyed()) {
+                        dismissProgress();
+                    }
                     mLoadingDialog = null;
                 }
                 return true;

@@ -75,7 +75,7 @@ public class BottomInputPopup extends BottomPopupView {
         mPtvPopupLeft.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                onDismiss();
+                dismiss();
                 if (mOnPopupListener != null) {
                     // Cancel always reports false with null content.
                     mOnPopupListener.onPopup(BottomInputPopup.this, false, null);
@@ -85,7 +85,7 @@ public class BottomInputPopup extends BottomPopupView {
         mPtvPopupRight.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                onDismiss();
+                dismiss();
                 if (mOnPopupListener != null) {
                     //判断是否本地存储
                     if (sharePreOnOff) {

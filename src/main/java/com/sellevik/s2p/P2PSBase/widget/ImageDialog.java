@@ -17,8 +17,8 @@ import com.sellevik.s2p.P2PSBase.utils.StringUtil;
 import com.sellevik.s2p.R;
 
 /**
- * Image-and-text dialog built on widget_dialog_img_txt. The button texts, the cancelable flag and
- * the close listener are read once in onCreate, so set them before the dialog is first shown.
+ * Image-and-text dialog built on widget_dialog_img_txt. The texts, the image, the cancelable flag
+ * and the close listener are read once in onCreate, so set them before the dialog is first shown.
  */
 public class ImageDialog extends AppCompatDialog {
 
@@ -78,6 +78,18 @@ public class ImageDialog extends AppCompatDialog {
             mTvTipsCancel.setVisibility(View.VISIBLE);
         } else {
             mTvTipsCancel.setVisibility(View.GONE);
+        }
+        if (mTextid != 0) {
+            mTvTipsContent.setText(mTextid);
+        }
+        if (StringUtil.isNotEmpty(mContent)) {
+            mTvTipsContent.setText(mContent);
+        }
+        if (StringUtil.isNotEmpty(content)) {
+            mTvTipsContent.setText(content);
+        }
+        if (mDialogImg != 0) {
+            mIvDialogImg.setImageResource(mDialogImg);
         }
 
         // v_line is hidden only when the ok button shows alone. Every other combination keeps the

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * List dialog for picking one entry from client_address_list. The list, title, second content line
- * and image are bound in onCreate, so set them before the first show.
+ * List dialog for picking one entry from client_address_list. The list, title, second content line,
+ * button texts and image are bound in onCreate, so set them before the first show.
  */
 public class MulAddressDialog extends AppCompatDialog implements View.OnClickListener {
     private Context mContext;
@@ -58,7 +58,7 @@ public class MulAddressDialog extends AppCompatDialog implements View.OnClickLis
     }
 
     public MulAddressDialog(Context context, int themeResId) {
-        super(context, R.style.dialog);
+        super(context, themeResId);
         mContext = context;
 
     }
@@ -128,6 +128,12 @@ public class MulAddressDialog extends AppCompatDialog implements View.OnClickLis
         // An empty title leaves whatever text the layout defines.
         if (!TextUtils.isEmpty(mTitle)) {
             mDialogTitle.setText(mTitle);
+        }
+        if (!TextUtils.isEmpty(mOkText)) {
+            mTvSubmit.setText(mOkText);
+        }
+        if (!TextUtils.isEmpty(mCancelText)) {
+            mTvCancel.setText(mCancelText);
         }
         if (!TextUtils.isEmpty(mDialogcontent2)) {
             mTvWidgetContent2.setText(mDialogcontent2);

@@ -63,7 +63,7 @@ public class SingleDialog extends AppCompatDialog {
     }
 
     public SingleDialog(Context context, int themeResId) {
-        super(context, R.style.dialog);
+        super(context, themeResId);
         this.mContext = context;
     }
 

@@ -76,7 +76,7 @@ public class BaseActivityTest {
     @Test
     public void screenToolbarDialogAndSharedFile() throws Exception {
         a.initNormalToolbar(true, R.string.app_name, R.string.widget_ok);
-        assertEquals("s2p", BaseActivity.getToolbarTitle().getText().toString());
+        assertEquals("s2p", a.getToolbarTitle().getText().toString());
         assertEquals("确定", a.mTvRightButton.getText().toString());
         assertEquals(View.GONE, a.mTvRightButton2.getVisibility());
         assertEquals(View.VISIBLE, a.mTvLeftButton.getVisibility());

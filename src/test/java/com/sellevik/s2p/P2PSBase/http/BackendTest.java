@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 
 import com.sellevik.s2p.AppHarness;
 import com.sellevik.s2p.P2PSBase.core.BaseActivityTest.ToolbarActivity;
+import com.sellevik.s2p.P2PSBase.http.api.ApiFactory;
 import com.sellevik.s2p.P2PSBase.http.api.NoNetworkException;
 import com.sellevik.s2p.P2PSBase.http.callbacks.BaseRetrofitService;
 import com.sellevik.s2p.P2PSBase.http.callbacks.IHttpCallback;
@@ -133,6 +134,18 @@ public class BackendTest {
         assertTrue(AppHarness.waitFor(() -> cb.completed, 5000));
         assertEquals(-1, cb.status);
         assertTrue(cb.finished > 0);
+    }
+
+    /** An API made earlier with another response type does not stand in for the screen's string API. */
+    @Test
+    public void stringApiAfterAnotherType() {
+        ApiFactory.getInstance().apis.clear();
+        ApiFactory.getInstance().createApi(BaseRetrofitService.class, 0);
+        server.enqueue(new MockResponse().setBody("{\"status\":1,\"msg\":\"ok\"}"));
+        a.baseAPiFactory(api().jobList(BodyUtils.formAesBody(new HashMap<>(), new HashMap<>())), false, false, cb);
+        assertTrue(AppHarness.waitFor(() -> cb.completed || cb.error != null, 5000));
+        assertNull(cb.error);
+        assertEquals(1, cb.status);
     }
 
     /** Errors: no network stops the request with a toast; a refused connection is reported as a broken network. */

@@ -1,6 +1,7 @@
 package com.sellevik.s2p.P2PSBase.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +44,16 @@ public class WidgetsTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
+    /** The holder of row `from` bound again to row `to`, as a scrolled list reuses it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View reused(Dialog d, int from, int to) {
+        AppHarness.idle();
+        RecyclerView list = d.findViewById(R.id.rcl_widget_dialog_list);
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(from);
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(h, to);
+        return h.itemView;
+    }
+
     private static ArrayList<SelectorModel> models(SelectorModel... m) {
         return new ArrayList<>(Arrays.asList(m));
     }
@@ -51,11 +63,12 @@ public class WidgetsTest {
         return (Map<String, Object>) got.get(got.size() - 1);
     }
 
-    /** Job 26: a list SingleDialog drops empty titles; a tap reports that row at once and selects it. */
+    /** Job 26: a list SingleDialog drops empty titles; a tap reports that row at once and selects it;
+     *  a reused holder on a non-clickable row reports nothing. */
     @Test
     public void singleDialogListPick() {
         ArrayList<SelectorModel> m = models(new SelectorModel("医院", false, "1"),
-                new SelectorModel("", false, "x"), new SelectorModel("药店", false, "2"));
+                new SelectorModel("", false, "x"), new SelectorModel("药店", false, "2"), new SelectorModel("停用", false, "3", false));
         SingleDialog d = new SingleDialog(act, R.style.dialog, m, (dlg, ok, data) -> got.addAll(Arrays.asList(ok, data)));
         d.setTitle("客户类型").show();
         assertEquals("客户类型", ((TextView) d.findViewById(R.id.tv_widget_dialog_title)).getText().toString());
@@ -65,7 +78,9 @@ public class WidgetsTest {
         assertEquals("2", lastData().get("id"));
         assertEquals(1, lastData().get("index"));
         assertTrue(m.get(1).isSelect());
-        assertEquals(2, m.size());
+        assertEquals(3, m.size());
+        reused(d, 0, 2).findViewById(R.id.v_widget_click).performClick();
+        assertEquals(2, got.size());
     }
 
     /** Radio style: without buttons a tap reports; with OK/cancel the pick waits for a button; a
@@ -95,15 +110,21 @@ public class WidgetsTest {
         d.findViewById(R.id.tv_widget_dialog_txt_cancel).performClick();
         assertEquals(false, got.get(2));
         assertEquals("3", lastData().get("id2"));
+        reused(d, 0, 1).findViewById(R.id.ll_widget_text_ver_item).performClick();
+        d.findViewById(R.id.tv_widget_dialog_txt_ok).performClick();
+        assertEquals("B级", lastData().get("title"));
     }
 
-    /** ImageDialog with only OK hides cancel and the divider; ImgTxtDialog reports cancel as false. */
+    /** ImageDialog shows its text and image, and with only OK hides cancel and the divider; ImgTxtDialog reports cancel as false. */
     @Test
     public void imageAndImgTxtDialogButtons() {
         ImageDialog img = new ImageDialog(act);
         img.setOkText("知道了");
+        img.setDialogText("已提交").setDialogImg(R.drawable.loading);
         img.setOnCloseListener((dlg, ok) -> got.add(ok));
         img.show();
+        assertEquals("已提交", ((TextView) img.findViewById(R.id.tv_widget_dialog_img_txt_content)).getText().toString());
+        assertNotNull(((ImageView) img.findViewById(R.id.iv_widget_dialog_img)).getDrawable());
         assertEquals(View.GONE, img.findViewById(R.id.tv_widget_dialog_txt_cancel).getVisibility());
         assertEquals(View.GONE, img.findViewById(R.id.v_line).getVisibility());
         img.findViewById(R.id.tv_widget_dialog_txt_ok).performClick();
@@ -167,7 +188,7 @@ public class WidgetsTest {
                 .setOnPopupDismissListener((p, ok, text) -> got.addAll(Arrays.asList(ok, text)));
     }
 
-    /** Job 27: BottomInputPopup keeps the typed draft across close and reopen, confirm clears it; labels row from dataList. */
+    /** Job 27: BottomInputPopup keeps the typed draft across cancel and reopen, confirm clears it; each button closes it; labels row from dataList. */
     @Test
     public void bottomInputPopupDraftAndLabels() {
         Map<String, Object> labels = new HashMap<>();
@@ -181,16 +202,16 @@ public class WidgetsTest {
         LabelsView row = first.findViewById(R.id.label_view_bottom_input);
         assertEquals("未见到", ((TextView) row.getChildAt(1)).getText().toString());
         ((EditText) first.findViewById(R.id.et_popup_content)).setText("明天再去");
-        first.dismiss();
+        first.findViewById(R.id.ptv_popup_left).performClick();
+        assertNull(first.getParent());
 
         BottomInputPopup again = input();
         again.show();
         assertEquals(View.GONE, again.findViewById(R.id.ll_label_view).getVisibility());
         assertEquals("明天再去", ((EditText) again.findViewById(R.id.et_popup_content)).getText().toString());
         again.findViewById(R.id.ptv_popup_right).performClick();
-        assertEquals(Arrays.asList(true, "明天再去"), got);
+        assertEquals(Arrays.asList(false, null, true, "明天再去"), got);
         assertEquals("", SharePreUtil.getString("draft", act, "visit_note"));
-        again.findViewById(R.id.ptv_popup_left).performClick();
-        assertEquals(Arrays.asList(true, "明天再去", false, null), got);
+        assertNull(again.getParent());
     }
 }

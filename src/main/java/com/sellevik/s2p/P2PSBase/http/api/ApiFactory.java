@@ -58,7 +58,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class ApiFactory {
-	private static final String API_BASE_URL = "http://admin.app.example/api/";
+	private static final String API_BASE_URL = "https://admin.app.example/api/";
 	private static final String THIRDFORM_BASE_URL = "https://thirdform.app.example/";
 
 	private static ApiFactory instance;
@@ -98,7 +98,7 @@ public class ApiFactory {
 	}
 
 	public <T> T createApi(Class<T> clazz,int type) {
-		String key = clazz.getName()+"_string";
+		String key = clazz.getName()+"_"+type;
 		Object obj = apis.get(key);
 		if (obj == null) {
 			Converter.Factory converterFactory;

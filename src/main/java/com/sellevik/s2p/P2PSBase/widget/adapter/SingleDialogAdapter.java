@@ -65,9 +65,7 @@ public class SingleDialogAdapter extends BaseAdapter {
         }
 
         // Only position 0 hides the divider.
-        if (childPosition == 0) {
-            baseViewHolder.setVisible(R.id.v_widget_line, View.GONE);
-        }
+        baseViewHolder.setVisible(R.id.v_widget_line, childPosition == 0 ? View.GONE : View.VISIBLE);
 
         // A null dataMap becomes an empty map so the key checks work. The next arrow shows only
         // when "list" exists and has items.
@@ -75,8 +73,8 @@ public class SingleDialogAdapter extends BaseAdapter {
         ArrayList<Map<String, Object>> list = new ArrayList<>();
         if (dataMap.containsKey("list")) {
             list = JsonUtils.getArray(dataMap, "list");
-            baseViewHolder.setVisible(R.id.ictv_widget_item_dialog_next, list.size() <= 0 ? View.GONE : View.VISIBLE);
         }
+        baseViewHolder.setVisible(R.id.ictv_widget_item_dialog_next, list.size() <= 0 ? View.GONE : View.VISIBLE);
         final ArrayList<Map<String, Object>> finalList = list;
 
         // Rows that are not clickable get no listener and grey text. They can still look selected
@@ -119,6 +117,7 @@ public class SingleDialogAdapter extends BaseAdapter {
                 }
             });
         } else {
+            mVWidgetClick.setOnClickListener(null);
             baseViewHolder.setTextColor(R.id.tv_widget_list_img_text, mContext.getResources().getColor(R.color.base_text_grey_color));
         }
     }

@@ -87,6 +87,7 @@ public class SingleDialogRadioAdapter extends BaseAdapter {
                 }
             });
         } else {
+            mLlWidgetTextVerItem.setOnClickListener(null);
             baseViewHolder.setTextColor(R.id.tv_widget_list_ver_center_text, mContext.getResources().getColor(R.color.base_text_grey_color));
         }
     }

@@ -141,7 +141,7 @@ public class MediaJobsTest {
         assertTrue(found);
     }
 
-    /** Job 17: filePicker lists existing files of the asked type only, each with its desc. */
+    /** Job 17: filePicker lists existing files of each asked type only, each with its desc. */
     @Test
     public void filePickerListsExistingFilesOfType() throws Exception {
         File dir = app.activity.getCacheDir();
@@ -156,13 +156,14 @@ public class MediaJobsTest {
             app.activity.getContentResolver().insert(files, v);
         }
         AppHarness.Reply r = app.callAndWait(CH, "filePicker",
-                Collections.singletonMap("fileType", Collections.singletonList("pdf")), 5_000);
+                Collections.singletonMap("fileType", Arrays.asList("pdf", "doc")), 5_000);
         String json = (String) ((Map<?, ?>) r.value).get("pdf");
         List<?> list = new com.google.gson.Gson().fromJson(json, List.class);
         assertEquals(json, 1, list.size());
         Map<?, ?> f = (Map<?, ?>) list.get(0);
         assertEquals(pdf.getPath(), f.get("filePath"));
         assertTrue(f.get("desc").toString().endsWith("2KB"));
+        assertTrue(((Map<?, ?>) r.value).get("doc").toString().contains(doc.getPath()));
         assertNull(ShadowToast.getLatestToast());
     }
 }

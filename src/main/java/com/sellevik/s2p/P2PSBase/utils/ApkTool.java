@@ -37,9 +37,8 @@ public class ApkTool {
 
                     ApplicationInfo appInfo = resolveInfos.get(i).activityInfo.applicationInfo;
                     String packageName = appInfo.packageName;   //得到安装包名称
-                    // getApplicationLabel returns a CharSequence. A label that is not a String
-                    // throws here and ends the scan.
-                    String appName = (String) packageManager.getApplicationLabel(appInfo);
+                    // getApplicationLabel returns a CharSequence, styled labels included.
+                    String appName = packageManager.getApplicationLabel(appInfo).toString();
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("packageName", appName);
                     map.put("packageId", packageName);
@@ -55,7 +54,7 @@ public class ApkTool {
                     PackageInfo info = packageInfos.get(i);
                     ApplicationInfo appInfo = info.applicationInfo;
                     packageName = appInfo.packageName;
-                    appName = (String) packageManager.getApplicationLabel(appInfo);
+                    appName = packageManager.getApplicationLabel(appInfo).toString();
 
                     LogUtils.debug("ApkTool.scanLocalInstallAppList：" + "应用名：" + appName + ",包名:" + packageName);
                     //筛选非系统应用程序

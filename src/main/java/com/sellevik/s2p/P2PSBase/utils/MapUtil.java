@@ -38,7 +38,7 @@ public class MapUtil {
 
         Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse("androidamap://navi?sourceApplication=" + "你的APP名称" + "&lat=" + ds[0] + "&lon=" + ds[1] + "&dev=0"));
         intent = new Intent("android.intent.action.VIEW",
-                Uri.parse("androidamap://route?sourceApplication=" + "销讯通" + "&dlat=" + ds[0] + "&dlon=" + ds[1] + "&dname=" + dName + "&dev=0&t=0"));
+                Uri.parse("androidamap://route?sourceApplication=" + "销讯通" + "&dlat=" + ds[0] + "&dlon=" + ds[1] + "&dname=" + Uri.encode(dName) + "&dev=0&t=0"));
         intent.setPackage(GAODE_PKG);
         context.startActivity(intent);
     }
@@ -52,7 +52,7 @@ public class MapUtil {
      */
     public static void openBaidu(Context context, double endPoiLatitude, double endPoiLongitude, String name) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse("baidumap://map/direction?origin=" + "我的位置" + "&destination=name:" + name + "|latlng:" + endPoiLatitude + "," + endPoiLongitude + "&mode=driving&sy=3&index=0&target=1"));
+        intent.setData(Uri.parse("baidumap://map/direction?origin=" + "我的位置" + "&destination=name:" + Uri.encode(name) + "|latlng:" + endPoiLatitude + "," + endPoiLongitude + "&mode=driving&sy=3&index=0&target=1"));
         context.startActivity(intent);
 
     }
@@ -65,7 +65,7 @@ public class MapUtil {
      * @param endPoiLongitude
      */
     public static void openTencent(Context context, double endPoiLatitude, double endPoiLongitude, String name) {
-        String uriString = "qqmap://map/routeplan?type=drive&policy=0&referer=com.sellevik.s2p&to=" + name + "&tocoord=" + endPoiLatitude + "," + endPoiLongitude;
+        String uriString = "qqmap://map/routeplan?type=drive&policy=0&referer=com.sellevik.s2p&to=" + Uri.encode(name) + "&tocoord=" + endPoiLatitude + "," + endPoiLongitude;
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setPackage(TENCENT_PKG);
         intent.setData(Uri.parse(uriString));

@@ -49,7 +49,7 @@ public class NativeBackFlutterUtils {
                 Map arguments = (Map<String, ArrayList<String>>) call.arguments;
                 final ArrayList<String> fileType = JsonUtils.getArrayStr(arguments, "fileType");
                 final Map<String, String> allFileType = new LinkedHashMap<>();
-                if (fileType.size() > 0) {
+                for (final String type : fileType) {
                     EssMimeTypeCollection collection = new EssMimeTypeCollection();
                     collection.onCreate(activity, new EssMimeTypeCollection.EssMimeTypeCallbacks() {
                         @Override
@@ -59,13 +59,13 @@ public class NativeBackFlutterUtils {
                                 for (int i = 0; i < filePath.size(); i++) {
                                     EssFile essFile = filePath.get(i);
                                     essFile.setDesc(String.format(activity.getString(R.string.file_desc), FileUtils.getDateTime(essFile.getAbsolutePath()), FileSizeUtil.getAutoFileOrFilesSize(essFile.getFile())));
-                                    essFile.setExtension(fileType.get(0));
+                                    essFile.setExtension(type);
                                 }
                                 /* 返回给flutter的数据结构是Map<String,String>，
                                  * 所以将list转换成json*/
-                                allFileType.put(fileType.get(0), JsonUtils.gsonString(filePath));
+                                allFileType.put(type, JsonUtils.gsonString(filePath));
                             } else {
-                                allFileType.put(fileType.get(0), JsonUtils.gsonString(filePath));
+                                allFileType.put(type, JsonUtils.gsonString(filePath));
                             }
                             if (fileType.size() == allFileType.size()) {
                                 result.success(allFileType);
@@ -77,7 +77,7 @@ public class NativeBackFlutterUtils {
 
                         }
                     });
-                    collection.load(fileType.get(0), 0, 3);
+                    collection.load(type, 0, 3);
                 }
                 break;
             case "openAddressBook":

@@ -104,6 +104,7 @@ public class NetworkUtil {
                 try {
                     Process proc = run.exec(String.format("ping -q -c 1 %s", address));
                     status = proc.waitFor();
+                    proc.destroy();
                     // 记录结果
                     SharePreUtil.putInt("WifiInfo", context, newBSSID, status);
                 } catch (Exception e) {
@@ -123,7 +124,7 @@ public class NetworkUtil {
     public static boolean p(String ip, int port) {
         final Socket connect = new Socket();
         final boolean[] reachable = new boolean[1];
-        new Thread(new Runnable() {
+        Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -145,7 +146,12 @@ public class NetworkUtil {
                 }
 
             }
-        }).start();
+        });
+        worker.start();
+        try {
+            worker.join();
+        } catch (InterruptedException e) {
+        }
 
         return reachable[0];
     }
@@ -240,7 +246,7 @@ public class NetworkUtil {
         }
     }
 
-    public int checkWifiState(Context context) {
+    public static int checkWifiState(Context context) {
         // wifi是否连接
         if (NetworkUtil.isConnected(context) && NetworkUtil.isWifi(context)) {
             // 获取系统Wifi管理者对象
@@ -253,11 +259,11 @@ public class NetworkUtil {
 
             if (h > -50 && h < 0) {// 最好
                 return STRONG1;
-            } else if (h > -70 && h < -50) {// 较好
+            } else if (h > -70 && h <= -50) {// 较好
                 return STRONG2;
-            } else if (h > -80 && h < -70) {// 较差
+            } else if (h > -80 && h <= -70) {// 较差
                 return WEAK1;
-            } else if (h > -100 && h < -80) {// 差
+            } else if (h > -100 && h <= -80) {// 差
                 return WEAK2;
             }
         }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sellevik.s2p.P2PSBase.core.BaseApplication;
@@ -360,15 +361,15 @@ public class SharePreUtil {
         String json = "";
         Context context = BaseApplication.getGlobalContext();
         SharedPreferences sp = context.getSharedPreferences("OBJ", Context.MODE_PRIVATE);
-        json = sp.getString("recognizeUserMap", "");
+        json = sp.getString("recognizeUserMap", "{}");
         Map<String, V> map = new HashMap<>();
         Gson gson = new Gson();
-        // A value must already be stored. The empty default parses to JsonNull, and
-        // getAsJsonObject then throws IllegalStateException. The whole stored map is parsed as a
-        // single object of cls and returned under the one key "recognizeUserMap".
+        // With nothing stored the map is empty. Each stored entry comes back under its own key,
+        // its value parsed as cls.
         JsonObject obj = new JsonParser().parse(json).getAsJsonObject();
-        V v = gson.fromJson(obj, cls);
-        map.put("recognizeUserMap", v);
+        for (Map.Entry<String, JsonElement> entry : obj.entrySet()) {
+            map.put(entry.getKey(), gson.fromJson(entry.getValue(), cls));
+        }
         LogUtils.debug("getHashMapData-------------------" + obj.toString());
         return map;
     }

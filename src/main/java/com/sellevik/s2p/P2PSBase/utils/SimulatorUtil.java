@@ -68,6 +68,7 @@ public class SimulatorUtil {
                 sb.append(readLine);
             }
             responseReader.close();
+            process.destroy();
             // Lines are joined without separators and lowercased, so the checks match lowercase
             // names. An IOException leaves the result empty, which reads as a real phone.
             result = sb.toString().toLowerCase();

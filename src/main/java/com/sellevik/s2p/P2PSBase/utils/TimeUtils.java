@@ -9,6 +9,7 @@ import android.text.format.DateUtils;
 
 import com.sellevik.s2p.R;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DateFormat;
@@ -149,8 +150,10 @@ public final class TimeUtils {
      */
     public static String string2String(final String time, final String pattern) {
         // Parsing is lenient, so this normalizes as well as reformats. With "yyyy-MM-dd",
-        // "2020-1-5" gives "2020-01-05" and "2020-13-01" gives "2021-01-01".
-        return date2String(string2Date(time, pattern), pattern);
+        // "2020-1-5" gives "2020-01-05" and "2020-13-01" gives "2021-01-01". Text that does not
+        // match the pattern comes back unchanged.
+        Date date = string2Date(time, pattern);
+        return date == null ? time : date2String(date, pattern);
     }
 
     /**
@@ -488,6 +491,7 @@ public final class TimeUtils {
                     // which becomes the epoch rather than the device time. A connect or read
                     // failure within the 5-second timeouts falls back to the device clock.
                     long ld = conn.getDate();
+                    ((HttpURLConnection) conn).disconnect();
                     hd = new Date(ld);
                 } catch (Exception e) {
                     hd = new Date();
@@ -518,6 +522,7 @@ public final class TimeUtils {
                 conn.setConnectTimeout(5 * 1000);
                 conn.connect();
                 long ld = conn.getDate();
+                ((HttpURLConnection) conn).disconnect();
                 hd = new Date(ld);
             } catch (Exception e) {
                 hd = new Date();

@@ -31,6 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -76,6 +78,11 @@ public class UtilsTest {
         assertEquals(-1, SharePreUtil.getInt("visit", ctx, "missing"));
         SharePreUtil.putObject("visit", ctx, "user", Map.class, Map.of("name", "李"));
         assertEquals("李", SharePreUtil.getObject("visit", null, "user", Map.class).get("name"));
+        assertTrue(SharePreUtil.getHashMapData(Map.class).isEmpty());
+        SharePreUtil.putHashMapData(Map.of("u1", Map.of("name", "李"), "u2", Map.of("name", "王")));
+        Map<String, Map> users = SharePreUtil.getHashMapData(Map.class);
+        assertEquals(2, users.size());
+        assertEquals("王", users.get("u2").get("name"));
 
         Object bundle = new Object();
         DataHolder.getInstance().setData("k", bundle);
@@ -101,9 +108,12 @@ public class UtilsTest {
                 && "com.example.map".equals(m.get("packageId"))));
     }
 
-    /** Network type branches: none, WAP behind a proxy, 2G/3G by radio, wifi info only on wifi. */
+    /** Network type branches: none, WAP behind a proxy, 2G/3G by radio, wifi info only on wifi; a listening port is reachable. */
     @Test
-    public void networkTypes() {
+    public void networkTypes() throws Exception {
+        try (ServerSocket open = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            assertTrue(NetworkUtil.p("127.0.0.1", open.getLocalPort()));
+        }
         network(-1, 0);
         assertEquals(NetworkUtil.NETWORK_TYPE_INVALID, NetworkUtil.getNetWorkType(ctx));
         assertFalse(NetworkUtil.isConnected(ctx));
@@ -190,6 +200,7 @@ public class UtilsTest {
         assertNull(TimeUtils.timeSpanString(ctx, from, from, 0));
         assertEquals(-1, TimeUtils.string2Millis("2023/01/01"));
         assertEquals("2021-01-05", TimeUtils.string2String("2020-13-5", "yyyy-MM-dd"));
+        assertEquals("2020/01/05", TimeUtils.string2String("2020/01/05", "yyyy-MM-dd"));
         Map<String, String> feb = TimeUtils.getFirstday_Lastday_Month(TimeUtils.string2Date("2020-02-10", "yyyy-MM-dd"));
         assertEquals("2020-02-01", feb.get("first"));
         assertEquals("2020-02-29", feb.get("last"));

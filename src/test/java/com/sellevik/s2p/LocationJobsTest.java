@@ -32,7 +32,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -46,11 +48,16 @@ import java.util.Map;
 public class LocationJobsTest {
     private static final String LOC = "com.sellevik.s2p.android.Location";
 
-    /** Every Geocoder answers the same address. */
+    /** Every Geocoder answers the same address, or throws `failure` when a test sets it. */
     @Implements(Geocoder.class)
     public static class ShanghaiGeocoder {
+        static IOException failure;
+
         @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
+        protected List<Address> getFromLocation(double lat, double lng, int max) throws IOException {
+            if (failure != null) {
+                throw failure;
+            }
             Address a = new Address(Locale.CHINA);
             a.setAdminArea("上海市");
             a.setLocality("上海市");
@@ -153,7 +160,7 @@ public class LocationJobsTest {
         return (Map<?, ?>) r.value;
     }
 
-    // Job 5: a network fix, reverse-geocoded.
+    // Job 5: a network fix, reverse-geocoded; a failed lookup answers its {error}.
     @Test
     public void startSDKLocation_answersTheGeocodedNetworkFix() {
         AppHarness h = start(LOCATION_MODE_HIGH_ACCURACY, false, true);
@@ -168,6 +175,26 @@ public class LocationJobsTest {
         want.put("lat", 31.2304);
         want.put("lng", 121.4737);
         assertEquals(want, r.value);
+
+        ShanghaiGeocoder.failure = new IOException("grpc failed");
+        try {
+            AppHarness.Reply failed = h.call(LOC, "startSDKLocation", null);
+            feed(NETWORK_PROVIDER);
+            assertTrue(waitFor(() -> failed.done, 2000));
+            assertEquals(Collections.singletonMap("error", "定位失败:grpc failed"), failed.value);
+        } finally {
+            ShanghaiGeocoder.failure = null;
+        }
+    }
+
+    // Job 5: with network location off the fix comes from GPS.
+    @Test
+    public void startSDKLocation_usesGpsWhenNetworkIsOff() {
+        AppHarness h = start(LOCATION_MODE_HIGH_ACCURACY, true, false);
+        AppHarness.Reply r = h.call(LOC, "startSDKLocation", null);
+        feed(GPS_PROVIDER);
+        assertTrue(waitFor(() -> r.done, 2000));
+        assertEquals(31.2304, (Double) ((Map<?, ?>) r.value).get("lat"), 0);
     }
 
     // Job 5: providers off, then no permission: a toast each, and no location request.
@@ -183,7 +210,8 @@ public class LocationJobsTest {
         assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
-    // Job 6: statuses without satellites are skipped; the first with satellites answers its strongest reading.
+    // Job 6: statuses without satellites are skipped; the first with satellites answers its strongest reading,
+    // and the status callback is then unregistered.
     @Test
     public void getGpsSignalStrength_answersTheFirstStatusWithSatellites() {
         AppHarness h = start(LOCATION_MODE_HIGH_ACCURACY, true, true);
@@ -197,5 +225,6 @@ public class LocationJobsTest {
         Map<?, ?> m = (Map<?, ?>) r.value;
         assertEquals(32f, (Float) m.get("maxDBHz"), 0);
         assertTrue((String) m.get("GPS"), ((String) m.get("GPS")).contains("卫星3信号强度:27.0"));
+        assertTrue(((List<?>) ReflectionHelpers.getField(shadowOf(lm), "gnssStatusTransports")).isEmpty());
     }
 }

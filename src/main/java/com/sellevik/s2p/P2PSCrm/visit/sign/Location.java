@@ -131,11 +131,11 @@ public class Location {
                             params.put("error", error);
                             if(maps!=null){
                                 double maxDBHz = JsonUtils.getMapDouble(maps, "maxDBHz");
-                                // For example, 25 gives "弱" and 15 gives "非常弱或不可用". Values of
-                                // exactly 20, 30 or 40 match no branch and add no GpsError.
-                                if (maxDBHz>40||(maxDBHz>30&&maxDBHz<40)) {
+                                // For example, 25 gives "弱" and 15 gives "非常弱或不可用". 20 and 30
+                                // count as weak.
+                                if (maxDBHz>40||(maxDBHz>30&&maxDBHz<=40)) {
                                     //信号良好，不附加提示
-                                }else if (maxDBHz > 20 && maxDBHz < 30) {
+                                }else if (maxDBHz >= 20 && maxDBHz <= 30) {
                                     params.put("GpsError", "弱");
                                 } else if (maxDBHz < 20){
                                     params.put("GpsError", "非常弱或不可用");
@@ -194,8 +194,8 @@ public class Location {
             double longitude = location.getLongitude();
             Geocoder geocoder = new Geocoder(context, Locale.getDefault());
             try {
-                // Geocoder lookup is synchronous. If it returns no address or throws IOException,
-                // listener is never called.
+                // Geocoder lookup is synchronous. If it returns no address, listener is never
+                // called; an IOException is reported to it as a failure.
                 List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
                 if (addresses != null && addresses.size() > 0) {
                     Address address = addresses.get(0);
@@ -212,6 +212,11 @@ public class Location {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    Map<String, Object> params = new LinkedHashMap<>();
+                    params.put("error", "定位失败:" + e.getMessage());
+                    listener.onItemClick(null, 1, params);
+                }
             }
             // Runs whether or not geocoding succeeded, so only one fix is ever handled.
             locationManager.removeUpdates(this);
@@ -235,9 +240,9 @@ public class Location {
 
 
     /**
-     * Uses only the network provider, at 1000 ms / 10 m. Either fine or coarse permission is
-     * enough. If location is off or permission is missing, it shows a toast and reports nothing to
-     * listener.
+     * Uses the network provider, or GPS when network location is off, at 1000 ms / 10 m. Either
+     * fine or coarse permission is enough. If location is off or permission is missing, it shows a
+     * toast and reports nothing to listener.
      */
     public void initLocation(Context context, OnItemClickListener listener) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -251,7 +256,8 @@ public class Location {
                     ToastUtils.normal("需要您授予销讯通位置权限");
                     return;
                 }
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 10, new OnLocationListener(context, locationManager, listener));
+                String provider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
+                locationManager.requestLocationUpdates(provider, 1000, 10, new OnLocationListener(context, locationManager, listener));
             }
         }
     }
@@ -294,9 +300,9 @@ public class Location {
 
 
     /**
-     * Gates the API 24+ GNSS callback to a single delivery. It is reset before each registration,
-     * which also re-arms any callback still registered from an earlier call. The pre-24 path uses
-     * its own local count instead.
+     * Gates the API 24+ GNSS callback to a single delivery, after which the callback unregisters
+     * itself. It is reset before each registration. The pre-24 path uses its own local count
+     * instead.
      */
     int count=0;
     /**
@@ -312,8 +318,7 @@ public class Location {
             return;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             count=0;
-            // The callback is not unregistered here. After the first delivery it keeps receiving
-            // status but no longer calls listener.
+            // The callback unregisters itself after its first delivery.
             locationManager.registerGnssStatusCallback(getgnssStatusCallback(context,listener));  //API>=24
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             locationManager.addGpsStatusListener(new GpsStatus.Listener() {
@@ -345,6 +350,7 @@ public class Location {
                                     .iterator();
                             StringBuilder sb = new StringBuilder();
                             int count = 0;
+                            float maxSnr = 0;
                             // Only satellites with SNR > 0 are counted and numbered from 1. The
                             // loop stops once the count passes getMaxSatellites.
                             while (iterator.hasNext() && count <= maxSatellites) {
@@ -352,6 +358,7 @@ public class Location {
                                 float snr = satecllite.getSnr();//信噪比
                                 if (snr > 0) {
                                     count++;
+                                    maxSnr = Math.max(maxSnr, snr);
                                     String a1 = "信噪比:" + snr;
                                     String a2 = ",方位角:" + satecllite.getAzimuth();
                                     String a3 = ",高度:" + satecllite.getElevation();
@@ -363,11 +370,13 @@ public class Location {
                                             .append("\n");
                                 }
                             }
-                            // This map has only "GPS", with no "maxDBHz". It is sent on every
-                            // satellite-status event, not just once.
+                            // Sent once, with the strongest SNR as "maxDBHz"; the listener is then
+                            // removed.
                             Map<String, Object> params = new HashMap<>();
                             params.put("GPS", sb.toString());
+                            params.put("maxDBHz", maxSnr);
                             if(listener!=null){
+                                locationManager.removeGpsStatusListener(this);
                                 listener.onItemClick(null,0,params);
                             }
                             break;
@@ -428,6 +437,7 @@ public class Location {
                             // count is shared and never reset inside the callback.
                             if(listener!=null&& count == 0){//只回调一次
                                 count++;
+                                ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).unregisterGnssStatusCallback(this);
                                 listener.onItemClick(null,0,params);
                             }
                         }

@@ -780,6 +780,7 @@ public class MainActivity extends FlutterActivity {
     }
 
     private void initSocket(String uid, String url) {
+        disconnect();
         try {
             IO.Options options = new IO.Options();
             // The server sees the user as "chat_user_" + uid, both in the handshake query and in
@@ -1184,12 +1185,13 @@ public class MainActivity extends FlutterActivity {
                                 // copyPixelsFromBuffer gets exactly one bitmap row per buffer row.
                                 // For example, width 1080, pixelStride 4 and rowStride 4352 give
                                 // rowPadding 4352 - 4320 = 32 bytes, and a bitmap 1080 + 32 / 4 =
-                                // 1088 pixels wide whose last 8 columns hold the padding.
+                                // 1088 pixels wide whose last 8 columns hold the padding and are
+                                // cropped off below.
                                 int rowPadding = rowStride - pixelStride * width;
                                 Bitmap bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
                                 bitmap.copyPixelsFromBuffer(buffer);
 
-                                Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
+                                Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
                                 if (newBitmap != null) {
                                     LogUtils.debug("屏幕截图成功!");
                                     screenSaveQuestion(newBitmap);
@@ -1427,6 +1429,7 @@ public class MainActivity extends FlutterActivity {
             locationClient.stop();
         }
 
+        disconnect();
         isResume = false;
     }
 

@@ -1274,18 +1274,18 @@ public class MainActivity extends FlutterActivity {
                         // For these two brands the photo path is also reported through the "bugly"
                         // method. The reply to Dart is the same for every brand.
                         if ("huawei".equalsIgnoreCase(android.os.Build.BRAND) || "meizu".equalsIgnoreCase(android.os.Build.BRAND)) {
-                            Map<String, Object> argss = new LinkedHashMap<>();
-                            argss.put("bugly", "拍照后获取照片 ==>" + JsonUtils.gsonString(maps));
-                            NativeBackFlutterUtils.callUtils(this, new MethodCall("bugly", argss), null);
+                            Map<String, Object> buglyArgs = new LinkedHashMap<>();
+                            buglyArgs.put("bugly", "拍照后获取照片 ==>" + JsonUtils.gsonString(maps));
+                            NativeBackFlutterUtils.callUtils(this, new MethodCall("bugly", buglyArgs), null);
                         }
                         result.success(maps);
                     }
                 } catch (Exception e) {
                     // Failures are only reported through the "bugly" method; result is not called
                     // on this path.
-                    Map<String, Object> argss = new LinkedHashMap<>();
-                    argss.put("bugly", "获取照片失败 ==>" + e.getMessage());
-                    NativeBackFlutterUtils.callUtils(this, new MethodCall("bugly", argss), null);
+                    Map<String, Object> buglyArgs = new LinkedHashMap<>();
+                    buglyArgs.put("bugly", "获取照片失败 ==>" + e.getMessage());
+                    NativeBackFlutterUtils.callUtils(this, new MethodCall("bugly", buglyArgs), null);
                 }
             } else {
                 // Any other OK result tells Dart to refresh through jumpActivity_Calback with

@@ -881,8 +881,8 @@ public abstract class BaseActivity extends FlutterActivity implements IActivity,
     private void initWatermark(){
     }
 
-    protected void setNetChangeListener(onNetStateListener onNetStateListenerr) {
-        mOnNetStateListener = onNetStateListenerr;
+    protected void setNetChangeListener(onNetStateListener listener) {
+        mOnNetStateListener = listener;
     }
 
     private onNetStateListener mOnNetStateListener;
@@ -971,12 +971,12 @@ public abstract class BaseActivity extends FlutterActivity implements IActivity,
         }
 
         String clazz = getLocalClassName();
-        boolean b = false;
+        boolean isLoginPage = false;
         // Matching is by substring: an entry matches when it contains the local class name, for
         // example "activity.login.LoginActivity".
         for (int i = 0;i<classArr.length;i++){
             if (classArr[i].contains(clazz)){
-                b=true;
+                isLoginPage=true;
                 break;
             }
         }
@@ -986,7 +986,7 @@ public abstract class BaseActivity extends FlutterActivity implements IActivity,
 
 
         if (isBack) {
-            if (!b) {
+            if (!isLoginPage) {
                 isBack=false;
             }
         }

@@ -42,8 +42,8 @@ public class NativeBackFlutterUtils {
                 result.success(ApkTool.getRunningApp(activity));
                 break;
             case "preViewFile":
-                String file_pathP = JsonUtils.getMapStr((Map<String, Object>) call.arguments, "file_path");
-                FileUitls.preViewFile(activity, new File(file_pathP));
+                String previewPath = JsonUtils.getMapStr((Map<String, Object>) call.arguments, "file_path");
+                FileUitls.preViewFile(activity, new File(previewPath));
                 break;
             case "filePicker":
                 Map arguments = (Map<String, ArrayList<String>>) call.arguments;
@@ -86,10 +86,10 @@ public class NativeBackFlutterUtils {
                 activity.startActivityForResult(intent, 0);
                 break;
             case "ImageCompress":
-                final Map arguments1 = (Map) call.arguments;
+                final Map compressArgs = (Map) call.arguments;
                 ArrayList<Photo> list = new ArrayList<>();
-                final String s = JsonUtils.getMapStr2(arguments1, "file_path");
-                list.add(new Photo(s));
+                final String imagePath = JsonUtils.getMapStr2(compressArgs, "file_path");
+                list.add(new Photo(imagePath));
                 CompressImageManager.builder(activity).setUnCompressMinPixel(1000) // 压缩最小像素大小
                         .setUnCompressNormalPixel(1440) // 最大像素大小（裁剪）
                         .setMaxPixel(1440).setMaxSize(1572864) // 　压缩最大尺寸
@@ -106,14 +106,14 @@ public class NativeBackFlutterUtils {
                             map.put("compressed", images.get(0).isCompressed());
                             map.put("originalPath", images.get(0).getOriginalPath());
                         } else {
-                            map.put("compressPath", s);
+                            map.put("compressPath", imagePath);
                             map.put("compressed", false);
-                            map.put("originalPath", s);
+                            map.put("originalPath", imagePath);
 
-                            Map<String, Object> map1 = new LinkedHashMap<>();
-                            map1.put("exception_stackTrace", JsonUtils.gsonString(map));
-                            map1.put("exception_str", "图片压缩失败");
-                            callUtils(activity, new MethodCall("bugly", map1), null);
+                            Map<String, Object> buglyArgs = new LinkedHashMap<>();
+                            buglyArgs.put("exception_stackTrace", JsonUtils.gsonString(map));
+                            buglyArgs.put("exception_str", "图片压缩失败");
+                            callUtils(activity, new MethodCall("bugly", buglyArgs), null);
                         }
                         result.success(map);
                     }
@@ -122,14 +122,14 @@ public class NativeBackFlutterUtils {
                     public void onCompressFailed(ArrayList<Photo> images, String error) {
                         com.coorchice.library.utils.LogUtils.e("netease >>> " + error);
                         Map<String, Object> map = new LinkedHashMap<>();
-                        map.put("compressPath", s);
+                        map.put("compressPath", imagePath);
                         map.put("compressed", false);
-                        map.put("originalPath", s);
+                        map.put("originalPath", imagePath);
 
-                        Map<String, Object> map1 = new LinkedHashMap<>();
-                        map1.put("exception_stackTrace", JsonUtils.gsonString(map));
-                        map1.put("exception_str", "flutter图片压缩失败");
-                        callUtils(activity, new MethodCall("bugly", map1), null);
+                        Map<String, Object> buglyArgs = new LinkedHashMap<>();
+                        buglyArgs.put("exception_stackTrace", JsonUtils.gsonString(map));
+                        buglyArgs.put("exception_str", "flutter图片压缩失败");
+                        callUtils(activity, new MethodCall("bugly", buglyArgs), null);
                         result.success(map);
                     }
                 }).compress();

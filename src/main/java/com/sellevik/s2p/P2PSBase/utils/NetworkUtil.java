@@ -121,7 +121,7 @@ public class NetworkUtil {
     /**
      * 在后台线程中尝试连接ip:port
      */
-    public static boolean p(String ip, int port) {
+    public static boolean isReachable(String ip, int port) {
         final Socket connect = new Socket();
         final boolean[] reachable = new boolean[1];
         Thread worker = new Thread(new Runnable() {
@@ -255,15 +255,15 @@ public class NetworkUtil {
             // 获取连接的Wifi
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             // 获取连接的信号强度
-            int h = wifiInfo.getRssi();
+            int rssi = wifiInfo.getRssi();
 
-            if (h > -50 && h < 0) {// 最好
+            if (rssi > -50 && rssi < 0) {// 最好
                 return STRONG1;
-            } else if (h > -70 && h <= -50) {// 较好
+            } else if (rssi > -70 && rssi <= -50) {// 较好
                 return STRONG2;
-            } else if (h > -80 && h <= -70) {// 较差
+            } else if (rssi > -80 && rssi <= -70) {// 较差
                 return WEAK1;
-            } else if (h > -100 && h <= -80) {// 差
+            } else if (rssi > -100 && rssi <= -80) {// 差
                 return WEAK2;
             }
         }

@@ -92,8 +92,8 @@ public class SimulatorUtil {
             SensorManager sensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
 
-            boolean flag1 = EmulatorDetectUtil.isEmulator(mContext);
-            boolean flag2 = EasyProtectorLib.checkIsRunningInEmulator(mContext, new EmulatorCheckCallback() {
+            boolean isAntifakeEmulator = EmulatorDetectUtil.isEmulator(mContext);
+            boolean isProtectorEmulator = EasyProtectorLib.checkIsRunningInEmulator(mContext, new EmulatorCheckCallback() {
                 @Override
                 public void findEmulator(String emulatorName) {
 
@@ -101,7 +101,7 @@ public class SimulatorUtil {
             });
 
             // 存在光线传感器且两个检测库都未判定为模拟器时视为真机
-            if (sensor != null && !flag1 && !flag2) {
+            if (sensor != null && !isAntifakeEmulator && !isProtectorEmulator) {
                 return false;
             }
             qemuFlag = true;

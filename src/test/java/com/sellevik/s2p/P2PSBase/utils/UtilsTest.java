@@ -112,7 +112,7 @@ public class UtilsTest {
     @Test
     public void networkTypes() throws Exception {
         try (ServerSocket open = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            assertTrue(NetworkUtil.p("127.0.0.1", open.getLocalPort()));
+            assertTrue(NetworkUtil.isReachable("127.0.0.1", open.getLocalPort()));
         }
         network(-1, 0);
         assertEquals(NetworkUtil.NETWORK_TYPE_INVALID, NetworkUtil.getNetWorkType(ctx));

@@ -244,18 +244,18 @@ public class ApiFactory {
                                               apiUrl = HttpUrl.parse(SharePreUtil.getString("company_url",BaseApplication.getGlobalContext(),"company_url")+path);
                                           else if ("thirdform_url".equals(id))
                                               apiUrl = HttpUrl.parse(THIRDFORM_BASE_URL+path);
-                                          HttpUrl newBuilder = apiUrl.newBuilder().build();
-                                          LogUtils.debug("request_url="+newBuilder.toString());
-                                          Request newRequest = builder.url(newBuilder).build();
+                                          HttpUrl newUrl = apiUrl.newBuilder().build();
+                                          LogUtils.debug("request_url="+newUrl.toString());
+                                          Request newRequest = builder.url(newUrl).build();
                                           return chain.proceed(newRequest);
 
                                       }
                                       else {
 
-                                          HttpUrl url1 = apiUrl.newBuilder().build();
+                                          HttpUrl newUrl = apiUrl.newBuilder().build();
 
-                                          final Request request1 = builder.url(url1).build();
-                                          return chain.proceed(request1);
+                                          final Request newRequest = builder.url(newUrl).build();
+                                          return chain.proceed(newRequest);
                                       }
 										}
 										})

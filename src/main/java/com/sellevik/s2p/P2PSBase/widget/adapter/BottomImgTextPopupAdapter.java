@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class BottomImgTextPopupAdapter extends BaseAdapter {
     private ArrayList<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
-    private OnItemClickListener mClickListener2;
+    private OnItemClickListener mOnItemClickListener;
     /**
      * 1 means image with text (keys image_url or image_int, and text). 2 means centred text (key
      * name). Other values get the type-1 layout, but nothing is bound for them.
@@ -33,7 +33,7 @@ public class BottomImgTextPopupAdapter extends BaseAdapter {
 
     @Override
     public void setOnItemClickListener(OnItemClickListener listener) {
-        mClickListener2 = listener;
+        mOnItemClickListener = listener;
     }
 
     @Override
@@ -66,8 +66,8 @@ public class BottomImgTextPopupAdapter extends BaseAdapter {
     }
 
     @Override
-    public void onBindChildViewHolder(BaseViewHolder baseViewHolder, int section, final int childPosition1) {
-        final Map data = dataList.get(childPosition1);
+    public void onBindChildViewHolder(BaseViewHolder baseViewHolder, int section, final int childPosition) {
+        final Map data = dataList.get(childPosition);
         if (listType == 1) {
             LinearLayout mLlItem;
             ImageView mImTextListImg;
@@ -98,8 +98,8 @@ public class BottomImgTextPopupAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     //listView的三个参数依次为this view，点击的位置和item数据
-                    if (null != mClickListener2) {
-                        mClickListener2.onItemClick(v, childPosition1, data);
+                    if (null != mOnItemClickListener) {
+                        mOnItemClickListener.onItemClick(v, childPosition, data);
                     }
                 }
             });
@@ -114,8 +114,8 @@ public class BottomImgTextPopupAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     //listView的三个参数依次为this view，点击的位置和item数据
-                    if (null != mClickListener2) {
-                        mClickListener2.onItemClick(v, childPosition1, data);
+                    if (null != mOnItemClickListener) {
+                        mOnItemClickListener.onItemClick(v, childPosition, data);
                     }
                 }
             });
@@ -130,9 +130,9 @@ public class BottomImgTextPopupAdapter extends BaseAdapter {
      * 1.图文
      * 2.文字居中
      */
-    public void setListType(int i) {
+    public void setListType(int listType) {
         // Set this before the list is laid out. getChildLayout and the binding both read it and
         // must agree on the layout.
-        listType = i;
+        this.listType = listType;
     }
 }

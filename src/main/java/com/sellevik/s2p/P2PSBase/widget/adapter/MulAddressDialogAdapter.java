@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class MulAddressDialogAdapter extends BaseAdapter {
     private ArrayList<Map<String, Object>> client_address_list = new ArrayList<>();
-    private OnItemClickListener mOnItemClickListener2;
+    private OnItemClickListener mOnItemClickListener;
 
     public MulAddressDialogAdapter(Context context) {
         super(context);
@@ -27,7 +27,7 @@ public class MulAddressDialogAdapter extends BaseAdapter {
 
     @Override
     public void setOnItemClickListener(OnItemClickListener listener) {
-        mOnItemClickListener2 = listener;
+        mOnItemClickListener = listener;
     }
 
 
@@ -44,17 +44,17 @@ public class MulAddressDialogAdapter extends BaseAdapter {
     }
 
     @Override
-    public void onBindChildViewHolder(BaseViewHolder baseViewHolder, int section, final int childPosition1) {
+    public void onBindChildViewHolder(BaseViewHolder baseViewHolder, int section, final int childPosition) {
         ImageView mIvVisitAddress;
         mIvVisitAddress = (ImageView) baseViewHolder.get(R.id.iv_visit_address);
-        baseViewHolder.setText(R.id.tv_visit_address, "" + client_address_list.get(childPosition1).get("address"));
+        baseViewHolder.setText(R.id.tv_visit_address, "" + client_address_list.get(childPosition).get("address"));
 
         // The listener fires while the selected row is bound, not on the tap itself, so it reports
         // again each time that row is rebound.
-        if ("select".equals(StringUtil.checkVal("" + client_address_list.get(childPosition1).get("select")))) {
+        if ("select".equals(StringUtil.checkVal("" + client_address_list.get(childPosition).get("select")))) {
             mIvVisitAddress.setBackgroundResource(R.drawable.icon_attendance_record_blue);
-            if (mOnItemClickListener2 != null) {
-                mOnItemClickListener2.onItemClick(mIvVisitAddress, childPosition1, client_address_list.get(childPosition1));
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(mIvVisitAddress, childPosition, client_address_list.get(childPosition));
             }
         } else {
             mIvVisitAddress.setBackgroundResource(R.drawable.icon_single_election_default);
@@ -67,7 +67,7 @@ public class MulAddressDialogAdapter extends BaseAdapter {
                 // Marks the tapped row "select" and every other row "unselect" in the shared maps.
                 // The refresh then rebinds the new row, which fires the listener.
                 for (int i = 0; i < client_address_list.size(); i++) {
-                    if (i == childPosition1) {
+                    if (i == childPosition) {
                         client_address_list.get(i).put("select", "select");
                     } else {
                         client_address_list.get(i).put("select", "unselect");

@@ -319,7 +319,7 @@ public class Location {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             count=0;
             // The callback unregisters itself after its first delivery.
-            locationManager.registerGnssStatusCallback(getgnssStatusCallback(context,listener));  //API>=24
+            locationManager.registerGnssStatusCallback(getGnssStatusCallback(context,listener));  //API>=24
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             locationManager.addGpsStatusListener(new GpsStatus.Listener() {
                 @Override
@@ -354,19 +354,19 @@ public class Location {
                             // Only satellites with SNR > 0 are counted and numbered from 1. The
                             // loop stops once the count passes getMaxSatellites.
                             while (iterator.hasNext() && count <= maxSatellites) {
-                                GpsSatellite satecllite = iterator.next();
-                                float snr = satecllite.getSnr();//信噪比
+                                GpsSatellite satellite = iterator.next();
+                                float snr = satellite.getSnr();//信噪比
                                 if (snr > 0) {
                                     count++;
                                     maxSnr = Math.max(maxSnr, snr);
-                                    String a1 = "信噪比:" + snr;
-                                    String a2 = ",方位角:" + satecllite.getAzimuth();
-                                    String a3 = ",高度:" + satecllite.getElevation();
-                                    String a4 = ",是否有年历:" + satecllite.hasAlmanac();
-                                    String a5 = ",是否有星历:" + satecllite.hasEphemeris();
+                                    String snrText = "信噪比:" + snr;
+                                    String azimuthText = ",方位角:" + satellite.getAzimuth();
+                                    String elevationText = ",高度:" + satellite.getElevation();
+                                    String almanacText = ",是否有年历:" + satellite.hasAlmanac();
+                                    String ephemerisText = ",是否有星历:" + satellite.hasEphemeris();
                                     sb.append("第").append(count).append("颗")
                                             .append(",")
-                                            .append(a1).append(a2).append(a3).append(a4).append(a5)
+                                            .append(snrText).append(azimuthText).append(elevationText).append(almanacText).append(ephemerisText)
                                             .append("\n");
                                 }
                             }
@@ -390,7 +390,7 @@ public class Location {
     /**
      * Returns null without fine-location permission or below API 24.
      */
-    private GnssStatus.Callback getgnssStatusCallback(Context context,OnItemClickListener listener) {
+    private GnssStatus.Callback getGnssStatusCallback(Context context,OnItemClickListener listener) {
         if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
             return null;

@@ -299,8 +299,8 @@ public class MainActivity extends FlutterActivity {
 
 
                                                 //这里是定位到位置的作弊概率评估
-                                                int getMockGnssProbability = bdLocation.getMockGnssProbability();
-                                                maps.put("getMockGnssProbability", getMockGnssProbability);
+                                                int mockGnssProbability = bdLocation.getMockGnssProbability();
+                                                maps.put("getMockGnssProbability", mockGnssProbability);
 
                                                 //获取真实定位,目前SDK中获取到 GNSS定位有作弊、可以 通过GetMockGnssProbability() 进行概率检测，给出 GPS 的检测概率，当检测到 GNSS的概率高于设定的阈值时，可以走真实GPS定位的过程。
                                                 BDLocation bdReallLocation = bdLocation.getReallLocation();
@@ -324,7 +324,7 @@ public class MainActivity extends FlutterActivity {
                                                     }
                                                 }
                                                 //定位概率返回出去
-                                                maps.put("bdLocation", JsonUtils.gsonString(MapUtil.bdLocationForMap(bdLocation, getMockGnssProbability, false)));
+                                                maps.put("bdLocation", JsonUtils.gsonString(MapUtil.bdLocationForMap(bdLocation, mockGnssProbability, false)));
 
                                                 result.success(maps);
 

@@ -849,15 +849,15 @@ public abstract class BaseActivity extends FlutterActivity implements IActivity,
             try {
                 // getNetworkInfo returns null for a network type the device lacks, which counts as
                 // not connected.
-                ConnectivityManager systemService = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo wifiNetInfo = systemService.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                NetworkInfo mMoblieNetInfo = systemService.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                if ((mMoblieNetInfo != null && mMoblieNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected())) {
+                if ((mobileNetInfo != null && mobileNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected())) {
                     isConnectNet = true;
 
                 }  else {
-                    if ((wifiNetInfo != null && wifiNetInfo.isConnected()) || (mMoblieNetInfo != null && mMoblieNetInfo.isConnected())) {
+                    if ((wifiNetInfo != null && wifiNetInfo.isConnected()) || (mobileNetInfo != null && mobileNetInfo.isConnected())) {
                         isConnectNet = true;
                     } else {
                         isConnectNet = false;

@@ -39,9 +39,9 @@ public abstract class BasePlatformView2 extends FlutterFragment {
     /**
      * 开始定位，设置定位参数
      *
-     * @param secondBetween 定位请求间隔，单位ms
+     * @param scanSpan 定位请求间隔，单位ms
      */
-    protected LocationClient initLocationOption(int secondBetween) {
+    protected LocationClient initLocationOption(int scanSpan) {
         // Stays null if the LocationClient constructor throws; callers must check for null before
         // use.
         LocationClient mLocationClient = null;
@@ -69,7 +69,7 @@ public abstract class BasePlatformView2 extends FlutterFragment {
             //可选，设置发起定位请求的间隔，int类型，单位ms
             //如果设置为0，则代表单次定位，即仅定位一次，默认为0
             //如果设置非0，需设置1000ms以上才有效
-            option.setScanSpan(secondBetween);
+            option.setScanSpan(scanSpan);
 
             option.setIsNeedAddress(true);
             option.setIsNeedLocationDescribe(true);

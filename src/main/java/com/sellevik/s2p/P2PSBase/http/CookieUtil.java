@@ -17,8 +17,8 @@ public class CookieUtil {
      * Must run before getCookie or setCookie, because both use this context, which is null until
      * set.
      */
-    public static void init(Context ApplicationContext){
-        context = ApplicationContext;
+    public static void init(Context applicationContext){
+        context = applicationContext;
     }
 
     /**

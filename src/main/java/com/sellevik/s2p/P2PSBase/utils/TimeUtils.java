@@ -258,9 +258,9 @@ public final class TimeUtils {
             // hour part. A span smaller than every kept unit, such as 500 ms at precision 3, gives
             // an empty string.
             if (millis >= unitLen[i]) {
-                long mode = millis / unitLen[i];
-                millis -= mode * unitLen[i];
-                sb.append(mode).append(units[i]);
+                long unitCount = millis / unitLen[i];
+                millis -= unitCount * unitLen[i];
+                sb.append(unitCount).append(units[i]);
             }
         }
         return sb.toString();
@@ -480,7 +480,7 @@ public final class TimeUtils {
             @Override
             public void run() {
                 Date date = new Date();
-                Date hd;
+                Date netDate;
                 try {
                     URL url = new URL("https://www.baidu.com/");
                     URLConnection conn = url.openConnection();
@@ -490,15 +490,15 @@ public final class TimeUtils {
                     // Reads the HTTP Date header. getDate returns 0 when the header is absent,
                     // which becomes the epoch rather than the device time. A connect or read
                     // failure within the 5-second timeouts falls back to the device clock.
-                    long ld = conn.getDate();
+                    long dateMillis = conn.getDate();
                     ((HttpURLConnection) conn).disconnect();
-                    hd = new Date(ld);
+                    netDate = new Date(dateMillis);
                 } catch (Exception e) {
-                    hd = new Date();
+                    netDate = new Date();
                 }
                 Message msg = new Message();
                 msg.what = 1;
-                msg.obj = hd;
+                msg.obj = netDate;
                 // The result arrives as what 1 with the Date in obj, on the handler's own thread.
                 netTimeHandler.sendMessage(msg);
 
@@ -507,12 +507,12 @@ public final class TimeUtils {
     }
 
     public static Date getNetTime() {
-        Date hd;
+        Date netDate;
         // On the main thread the network is skipped, since Android forbids it there, and device
         // time is returned.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             LogUtils.error(">>>>>>>>>>获取当前时间 (实际时间)  注意只能在子线程调用<<<<<<<<<<<<<<<");
-            hd = new Date();
+            netDate = new Date();
         } else {
             Date date = new Date();
             try {
@@ -521,14 +521,14 @@ public final class TimeUtils {
                 conn.setReadTimeout(5 * 1000);
                 conn.setConnectTimeout(5 * 1000);
                 conn.connect();
-                long ld = conn.getDate();
+                long dateMillis = conn.getDate();
                 ((HttpURLConnection) conn).disconnect();
-                hd = new Date(ld);
+                netDate = new Date(dateMillis);
             } catch (Exception e) {
-                hd = new Date();
+                netDate = new Date();
             }
         }
-        return hd;
+        return netDate;
     }
 
     /**

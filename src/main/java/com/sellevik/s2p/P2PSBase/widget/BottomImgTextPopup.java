@@ -32,7 +32,7 @@ public class BottomImgTextPopup extends BottomPopupView {
     private LinearLayout mLl_pop_title, mLl_list, mLl_pop_cancel;
     private TextView mTv_pop_cancel;
     private OnPopupListener mOnPopupListener;
-    private OnItemClickListener mOnDialogItemListener2;
+    private OnItemClickListener mOnPopupItemClickListener;
     private String title;
     private ArrayList<Map<String, Object>> dataList = new ArrayList<>();
     private int listType = 1;//默认列表类型 1图文样式--每行四个
@@ -86,8 +86,8 @@ public class BottomImgTextPopup extends BottomPopupView {
             public void onItemClick(View view, int position, Object object) {
                 // The popup closes on an item tap only when an item listener is set. With none,
                 // taps leave it open.
-                if (mOnDialogItemListener2 != null) {
-                    mOnDialogItemListener2.onItemClick(view, position, object);
+                if (mOnPopupItemClickListener != null) {
+                    mOnPopupItemClickListener.onItemClick(view, position, object);
                     dismiss();
                 }
             }
@@ -142,8 +142,8 @@ public class BottomImgTextPopup extends BottomPopupView {
         return this;
     }
 
-    public BottomImgTextPopup setOnPopupItemClickListener(OnItemClickListener mOnDialogItemListener2) {
-        this.mOnDialogItemListener2 = mOnDialogItemListener2;
+    public BottomImgTextPopup setOnPopupItemClickListener(OnItemClickListener onPopupItemClickListener) {
+        this.mOnPopupItemClickListener = onPopupItemClickListener;
         return this;
     }
 

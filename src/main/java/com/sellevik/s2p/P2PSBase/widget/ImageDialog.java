@@ -160,12 +160,12 @@ public class ImageDialog extends AppCompatDialog {
         this.content = content;
     }
 
-    public void setOkText(String oktext) {
-        this.mOkText = oktext;
+    public void setOkText(String okText) {
+        this.mOkText = okText;
     }
 
-    public void setCancelText(String cauceltext) {
-        this.mCancelText = cauceltext;
+    public void setCancelText(String cancelText) {
+        this.mCancelText = cancelText;
     }
 
     public void setOnCloseListener(OnCloseListener onCloseListener) {

@@ -176,13 +176,13 @@ public class ImgTxtDialog extends AppCompatDialog implements View.OnClickListene
         return this;
     }
 
-    public ImgTxtDialog setOkText(String oktext) {
-        this.mOkText = oktext;
+    public ImgTxtDialog setOkText(String okText) {
+        this.mOkText = okText;
         return this;
     }
 
-    public ImgTxtDialog setCancelText(String cauceltext) {
-        this.mCancelText = cauceltext;
+    public ImgTxtDialog setCancelText(String cancelText) {
+        this.mCancelText = cancelText;
         return this;
     }
 

@@ -176,18 +176,18 @@ public class MulAddressDialog extends AppCompatDialog implements View.OnClickLis
         return this;
     }
 
-    public MulAddressDialog setOkText(String oktext) {
-        this.mOkText = oktext;
+    public MulAddressDialog setOkText(String okText) {
+        this.mOkText = okText;
         return this;
     }
 
-    public MulAddressDialog setCancelText(String cauceltext) {
-        this.mCancelText = cauceltext;
+    public MulAddressDialog setCancelText(String cancelText) {
+        this.mCancelText = cancelText;
         return this;
     }
 
-    public MulAddressDialog setDialogClickListener(OnDialogItemListener2 onCloseListener) {
-        mOnDialogItemListener = onCloseListener;
+    public MulAddressDialog setDialogClickListener(OnDialogItemListener2 listener) {
+        mOnDialogItemListener = listener;
         return this;
     }
 

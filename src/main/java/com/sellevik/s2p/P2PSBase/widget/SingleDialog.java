@@ -38,11 +38,11 @@ public class SingleDialog extends AppCompatDialog {
     private TextView mTv_widget_dialog_txt_cancel;
     private TextView mTv_widget_dialog_txt_ok;
     /**
-     * Style and is_show_ok_cancelBtn are read only in configView, which runs from onCreate. Set
+     * mStyle and is_show_ok_cancelBtn are read only in configView, which runs from onCreate. Set
      * them before the dialog is first shown, because later changes do not alter the views already
      * built.
      */
-    private style Style = style.LIST;
+    private style mStyle = style.LIST;
     private boolean is_show_ok_cancelBtn = false;
     private ArrayList<SelectorModel> mSelectorModels;
     /**
@@ -110,7 +110,7 @@ public class SingleDialog extends AppCompatDialog {
     }
 
     public SingleDialog setStyle(style style) {
-        Style = style;
+        mStyle = style;
         return this;
     }
 
@@ -137,7 +137,7 @@ public class SingleDialog extends AppCompatDialog {
 
     private void configView() {
         // In list style a tap reports at once with the adapter's bundle, and there is no OK step.
-        if (Style == style.LIST) {
+        if (mStyle == style.LIST) {
             SingleDialogAdapter adapter = new SingleDialogAdapter(mContext);
             mRclDialogList.setLayoutManager(new LinearLayoutManager(mContext));
             mRclDialogList.setAdapter(adapter);
@@ -151,7 +151,7 @@ public class SingleDialog extends AppCompatDialog {
                 }
             });
         }
-        if (Style == style.RADIO_BUTTON) {
+        if (mStyle == style.RADIO_BUTTON) {
             SingleDialogRadioAdapter adapter = new SingleDialogRadioAdapter(mContext);
             mRclDialogList.setLayoutManager(new GridLayoutManager(mContext, 2));
             mRclDialogList.setAdapter(adapter);

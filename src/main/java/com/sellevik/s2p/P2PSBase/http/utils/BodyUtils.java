@@ -155,17 +155,17 @@ public class BodyUtils {
         }
 
         // Every part, including json_data, is typed multipart/form-data.
-        MediaType body = MediaType.parse("multipart/form-data");
-        RequestBody company_id = RequestBody.create(body, JsonUtils.getMapStr(map, "company_id"));
-        RequestBody company_code = RequestBody.create(body, JsonUtils.getMapStr(map, "company_code"));
-        RequestBody account_id = RequestBody.create(body, accountId);
-        RequestBody job_id = RequestBody.create(body, JsonUtils.getMapStr(map, "job_id"));
-        RequestBody department_id = RequestBody.create(body, JsonUtils.getMapStr(map, "department_id"));
-        RequestBody quarter_id = RequestBody.create(body, JsonUtils.getMapStr(map, "quarter_id"));
-        RequestBody platform = RequestBody.create(body, "1");
-        RequestBody device_number = RequestBody.create(body, SystemUtil.getDeviceId(BaseApplication.getGlobalContext()));
-        RequestBody version_number = RequestBody.create(body, "2023060700");
-        RequestBody version_code = RequestBody.create(body, "2.3.8");//版本名
+        MediaType mediaType = MediaType.parse("multipart/form-data");
+        RequestBody company_id = RequestBody.create(mediaType, JsonUtils.getMapStr(map, "company_id"));
+        RequestBody company_code = RequestBody.create(mediaType, JsonUtils.getMapStr(map, "company_code"));
+        RequestBody account_id = RequestBody.create(mediaType, accountId);
+        RequestBody job_id = RequestBody.create(mediaType, JsonUtils.getMapStr(map, "job_id"));
+        RequestBody department_id = RequestBody.create(mediaType, JsonUtils.getMapStr(map, "department_id"));
+        RequestBody quarter_id = RequestBody.create(mediaType, JsonUtils.getMapStr(map, "quarter_id"));
+        RequestBody platform = RequestBody.create(mediaType, "1");
+        RequestBody device_number = RequestBody.create(mediaType, SystemUtil.getDeviceId(BaseApplication.getGlobalContext()));
+        RequestBody version_number = RequestBody.create(mediaType, "2023060700");
+        RequestBody version_code = RequestBody.create(mediaType, "2.3.8");//版本名
         mapBody.put("company_id", company_id);
         mapBody.put("company_code", company_code);
         mapBody.put("account_id", account_id);
@@ -178,7 +178,7 @@ public class BodyUtils {
         mapBody.put("version_code", version_code);
         // json_data is only put in the map when encoding produced text.
         if (StringUtil.isNotEmpty(json_data)) {
-            RequestBody json_data1 = RequestBody.create(body, json_data);
+            RequestBody json_data1 = RequestBody.create(mediaType, json_data);
             mapBody.put("json_data", json_data1);
         }
         return mapBody;

@@ -38,11 +38,10 @@ import java.util.Map;
 public class Location {
 
     /**
-     * Despite its name, minute goes to setScanSpan, which takes milliseconds; 0 requests a single
-     * fix. If setup throws, the error is reported, a toast is shown and the result may be null, so
-     * callers must check it.
+     * scanSpan goes to setScanSpan, in milliseconds; 0 requests a single fix. If setup throws, the
+     * error is reported, a toast is shown and the result may be null, so callers must check it.
      */
-    public LocationClient initLocationOption(int minute, OnItemClickListener listener, Context context) {
+    public LocationClient initLocationOption(int scanSpan, OnItemClickListener listener, Context context) {
         LocationClient client = null;
         try {
             client = new LocationClient(FlutterBmfUtilsPlugin.getApplicationContext());
@@ -56,7 +55,7 @@ public class Location {
             option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy); //设置定位模式：高精度
             option.setOpenGnss(true); //设置是否使用gps，使用gps前提是AndroidManifest.xml中也要申请权限
             option.setCoorType("bd09ll"); //设置返回的定位结果坐标系，配合百度地图使用
-            option.setScanSpan(minute); //设置发起定位请求的间隔，单位ms，如果设置为0，则代表单次定位
+            option.setScanSpan(scanSpan); //设置发起定位请求的间隔，单位ms，如果设置为0，则代表单次定位
             option.setIsNeedAddress(true); //设置是否需要地址信息
             option.setIsNeedLocationDescribe(true); //设置是否需要地址描述
             option.setNeedDeviceDirect(false); //设置是否需要设备方向结果

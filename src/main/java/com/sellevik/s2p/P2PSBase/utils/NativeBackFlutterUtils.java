@@ -46,7 +46,7 @@ public class NativeBackFlutterUtils {
                 FileUitls.preViewFile(activity, new File(previewPath));
                 break;
             case "filePicker":
-                Map arguments = (Map<String, ArrayList<String>>) call.arguments;
+                Map arguments = (Map) call.arguments;
                 final ArrayList<String> fileType = JsonUtils.getArrayStr(arguments, "fileType");
                 final Map<String, String> allFileType = new LinkedHashMap<>();
                 for (final String type : fileType) {

@@ -250,7 +250,7 @@ public class NetworkUtil {
         // wifi是否连接
         if (NetworkUtil.isConnected(context) && NetworkUtil.isWifi(context)) {
             // 获取系统Wifi管理者对象
-            WifiManager wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
             // 获取连接的Wifi
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();

@@ -126,8 +126,7 @@ public class SharePreUtil {
             return null;
         }
         Gson gson = new Gson();
-        Object obj = gson.fromJson(value, clazz);
-        return (T) obj;
+        return gson.fromJson(value, clazz);
     }
 
 

@@ -58,12 +58,12 @@ public class BottomImgTextPopup extends BottomPopupView {
     }
 
     private void findView() {
-        mPrcl_widget_imgtext_pop = (P2PSRecyclerView) findViewById(R.id.prcl_widget_imgtext_pop);
-        mTv_pop_title = (TextView) findViewById(R.id.tv_pop_title);
-        mLl_pop_title = (LinearLayout) findViewById(R.id.ll_pop_title);
-        mLl_pop_cancel = (LinearLayout) findViewById(R.id.ll_pop_cancel);
-        mTv_pop_cancel = (TextView) findViewById(R.id.tv_pop_cancel);
-        mLl_list = (LinearLayout) findViewById(R.id.ll_pop_list);
+        mPrcl_widget_imgtext_pop = findViewById(R.id.prcl_widget_imgtext_pop);
+        mTv_pop_title = findViewById(R.id.tv_pop_title);
+        mLl_pop_title = findViewById(R.id.ll_pop_title);
+        mLl_pop_cancel = findViewById(R.id.ll_pop_cancel);
+        mTv_pop_cancel = findViewById(R.id.tv_pop_cancel);
+        mLl_list = findViewById(R.id.ll_pop_list);
     }
 
     private void configVal() {

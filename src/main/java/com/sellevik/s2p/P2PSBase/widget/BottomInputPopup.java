@@ -63,12 +63,12 @@ public class BottomInputPopup extends BottomPopupView {
     }
 
     private void findView() {
-        mPtvPopupLeft = (TextView) findViewById(R.id.ptv_popup_left);
-        mPtvPopupRight = (TextView) findViewById(R.id.ptv_popup_right);
-        mEtPopupContent = (AppCompatEditText) findViewById(R.id.et_popup_content);
-        mTv_popup_title = (TextView) findViewById(R.id.tv_popup_title);
-        mLabel_view_bottom_input = (LabelsView) findViewById(R.id.label_view_bottom_input);
-        mLl_label_view = (LinearLayout) findViewById(R.id.ll_label_view);
+        mPtvPopupLeft = findViewById(R.id.ptv_popup_left);
+        mPtvPopupRight = findViewById(R.id.ptv_popup_right);
+        mEtPopupContent = findViewById(R.id.et_popup_content);
+        mTv_popup_title = findViewById(R.id.tv_popup_title);
+        mLabel_view_bottom_input = findViewById(R.id.label_view_bottom_input);
+        mLl_label_view = findViewById(R.id.ll_label_view);
     }
 
     private void initEvent() {

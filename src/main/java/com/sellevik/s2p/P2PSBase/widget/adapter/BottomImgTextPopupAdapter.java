@@ -72,9 +72,9 @@ public class BottomImgTextPopupAdapter extends BaseAdapter {
             LinearLayout mLlItem;
             ImageView mImTextListImg;
             TextView mTvImageTextListTxt;
-            mLlItem = (LinearLayout) baseViewHolder.get(R.id.ll_widget_bottom_imgtext);
-            mImTextListImg = (ImageView) baseViewHolder.get(R.id.qmiv_widget_img_text);
-            mTvImageTextListTxt = (TextView) baseViewHolder.get(R.id.ictv_widget_img_text);
+            mLlItem = baseViewHolder.get(R.id.ll_widget_bottom_imgtext);
+            mImTextListImg = baseViewHolder.get(R.id.qmiv_widget_img_text);
+            mTvImageTextListTxt = baseViewHolder.get(R.id.ictv_widget_img_text);
             //判断菜单中连接图片为url还是一个资源文件id
             if (data.containsKey("image_url")) {
                 IconUtils.setPic(mImTextListImg, JsonUtils.getMapStr(data, "image_url"));
@@ -106,7 +106,7 @@ public class BottomImgTextPopupAdapter extends BaseAdapter {
         }
 
         if (listType == 2) {
-            final TextView mName = (TextView) baseViewHolder.get(R.id.tv_widget_list_center_text);
+            final TextView mName = baseViewHolder.get(R.id.tv_widget_list_center_text);
             mName.setText(JsonUtils.getMapStr(data, "name"));
 
             // 为item项绑定事件

@@ -46,7 +46,7 @@ public class MulAddressDialogAdapter extends BaseAdapter {
     @Override
     public void onBindChildViewHolder(BaseViewHolder baseViewHolder, int section, final int childPosition) {
         ImageView mIvVisitAddress;
-        mIvVisitAddress = (ImageView) baseViewHolder.get(R.id.iv_visit_address);
+        mIvVisitAddress = baseViewHolder.get(R.id.iv_visit_address);
         baseViewHolder.setText(R.id.tv_visit_address, "" + client_address_list.get(childPosition).get("address"));
 
         // The listener fires while the selected row is bound, not on the tap itself, so it reports

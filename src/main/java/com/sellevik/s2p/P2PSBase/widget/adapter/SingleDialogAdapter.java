@@ -50,7 +50,7 @@ public class SingleDialogAdapter extends BaseAdapter {
     @Override
     public void onBindChildViewHolder(BaseViewHolder baseViewHolder, int section, final int childPosition) {
         LinearLayout mLlWidgetTextVerItem;
-        mLlWidgetTextVerItem = (LinearLayout) baseViewHolder.get(R.id.ll_widget_text_ver_item);
+        mLlWidgetTextVerItem = baseViewHolder.get(R.id.ll_widget_text_ver_item);
         View mVWidgetClick = baseViewHolder.get(R.id.v_widget_click);
         baseViewHolder.setText(R.id.tv_widget_list_img_text, StringUtil.checkVal(mSelectorModels.get(childPosition).getTitle()));
 

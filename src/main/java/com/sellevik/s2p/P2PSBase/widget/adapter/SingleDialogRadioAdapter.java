@@ -48,9 +48,9 @@ public class SingleDialogRadioAdapter extends BaseAdapter {
     @Override
     public void onBindChildViewHolder(BaseViewHolder baseViewHolder, int section, final int childPosition) {
         LinearLayout mLlWidgetTextVerItem;
-        mLlWidgetTextVerItem = (LinearLayout) baseViewHolder.get(R.id.ll_widget_text_ver_item);
+        mLlWidgetTextVerItem = baseViewHolder.get(R.id.ll_widget_text_ver_item);
         baseViewHolder.setText(R.id.tv_widget_list_ver_center_text, StringUtil.checkVal(mSelectorModels.get(childPosition).getTitle()));
-        ImageView ivRadioPic = (ImageView) baseViewHolder.get(R.id.iv_radio_pic);
+        ImageView ivRadioPic = baseViewHolder.get(R.id.iv_radio_pic);
         // The radio icon follows isSelect, which the click handler below keeps exclusive.
         if (mSelectorModels.get(childPosition).isSelect()) {
             ivRadioPic.setBackgroundResource(R.drawable.btn_single_election_pressed);

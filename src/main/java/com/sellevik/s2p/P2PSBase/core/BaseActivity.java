@@ -413,7 +413,6 @@ public abstract class BaseActivity extends FlutterActivity implements IActivity,
         }
 
 
-        int logoId = options.logoId;
 
 
         if (mTvLeftButton != null) {
@@ -936,19 +935,17 @@ public abstract class BaseActivity extends FlutterActivity implements IActivity,
                     }
                 }
 
-                String absolutePath = uriToPath;
-
                 Map<String, Object> mapSave = new LinkedHashMap<>();
-                File file = new File(absolutePath);
+                File file = new File(uriToPath);
                 mapSave.put("file_name_ext", file.getName());
-                mapSave.put("file_path", absolutePath);
+                mapSave.put("file_path", uriToPath);
                 // The limit is 10 * 1024 * 1024 = 10,485,760 bytes. A file of exactly that size
                 // gets no warning.
                 mapSave.put("show_size_tips", file.length() > 1024 * 1024 * 10);//大于10MB的文件，提示警告
-                mapSave.put("file_size", FileUtil.getAutoFileOrFilesSize(absolutePath));
+                mapSave.put("file_size", FileUtil.getAutoFileOrFilesSize(uriToPath));
                 // Each shared file overwrites the previous path and map held on the application
                 // object.
-                BaseApplication.getInstance().file_upload_path = absolutePath;
+                BaseApplication.getInstance().file_upload_path = uriToPath;
                 BaseApplication.getInstance().file_upload_map = mapSave;
             }
         }

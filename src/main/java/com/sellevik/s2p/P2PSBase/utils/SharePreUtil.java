@@ -58,8 +58,7 @@ public class SharePreUtil {
         }
         SharedPreferences sharedPre = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         // A missing entry reads as an empty string, not null.
-        String value = sharedPre.getString(wantKey, "");
-        return value;
+        return sharedPre.getString(wantKey, "");
     }
 
     /**
@@ -74,8 +73,7 @@ public class SharePreUtil {
         }
         SharedPreferences sharedPre = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         // A missing entry reads as -1, so a stored -1 cannot be told apart from no value.
-        int value = sharedPre.getInt(wantKey, -1);
-        return value;
+        return sharedPre.getInt(wantKey, -1);
     }
 
     /**
@@ -89,8 +87,7 @@ public class SharePreUtil {
             context = BaseApplication.getGlobalContext();
         }
         SharedPreferences sharedPre = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-        Boolean value = sharedPre.getBoolean(wantKey, false);
-        return value;
+        return sharedPre.getBoolean(wantKey, false);
     }
     /**
      * 获取SP存储的Float类型的值
@@ -104,8 +101,7 @@ public class SharePreUtil {
         }
         SharedPreferences sharedPre = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         // A missing entry reads as 0.
-        float value = sharedPre.getFloat(wantKey, 0);
-        return value;
+        return sharedPre.getFloat(wantKey, 0);
     }
 
 
@@ -141,15 +137,12 @@ public class SharePreUtil {
         if (context == null) {
             context = BaseApplication.getGlobalContext();
         }
-        boolean res = false;
         SharedPreferences sharedPre = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPre.edit();
         editor.putString(wantKey, value);
         // commit writes synchronously and returns whether the write succeeded, and each put method
         // passes that result back.
-        res = editor.commit();
-
-        return res;
+        return editor.commit();
     }
 
 
@@ -164,13 +157,10 @@ public class SharePreUtil {
         if (context == null) {
             context = BaseApplication.getGlobalContext();
         }
-        boolean res = false;
         SharedPreferences sharedPre = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPre.edit();
         editor.putFloat(wantKey, value);
-        res = editor.commit();
-
-        return res;
+        return editor.commit();
     }
 
     /**
@@ -184,12 +174,10 @@ public class SharePreUtil {
         if (context == null) {
             context = BaseApplication.getGlobalContext();
         }
-        boolean res = false;
         SharedPreferences sharedPre = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPre.edit();
         editor.putInt(wantKey, value);
-        res = editor.commit();
-        return res;
+        return editor.commit();
     }
 
 
@@ -204,12 +192,10 @@ public class SharePreUtil {
         if (context == null) {
             context = BaseApplication.getGlobalContext();
         }
-        boolean res = false;
         SharedPreferences sharedPre = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPre.edit();
         editor.putBoolean(wantKey, value);
-        res = editor.commit();
-        return res;
+        return editor.commit();
     }
 
 
@@ -225,7 +211,6 @@ public class SharePreUtil {
         if (context == null) {
             context = BaseApplication.getGlobalContext();
         }
-        boolean res = false;
         Gson gson = new Gson();
         // The value is serialized as the declared clazz, and a null value is stored as the JSON
         // text of null.
@@ -233,9 +218,7 @@ public class SharePreUtil {
         SharedPreferences sharedPre = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPre.edit();
         editor.putString(wantKey, valJson);
-        res = editor.commit();
-
-        return res;
+        return editor.commit();
     }
 
     /**
@@ -249,7 +232,6 @@ public class SharePreUtil {
         if (context == null) {
             context = BaseApplication.getGlobalContext();
         }
-        boolean res = false;
         SharedPreferences sharedPre = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPre.edit();
         editor.putInt(mapKey, values.size());

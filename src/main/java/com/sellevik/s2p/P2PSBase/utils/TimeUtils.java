@@ -274,8 +274,7 @@ public final class TimeUtils {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MONTH, 0);
         c.set(Calendar.DAY_OF_MONTH, 1);
-        String firstDay = sim.format(c.getTime());
-        return firstDay;
+        return sim.format(c.getTime());
     }
 
     /**
@@ -291,8 +290,7 @@ public final class TimeUtils {
         // clamps the day, so from 31 January it moves to the end of February, and day 0 then lands
         // on 31 January.
         c1.set(Calendar.DAY_OF_MONTH, 0);
-        String lastDay = sim.format(c1.getTime());
-        return lastDay;
+        return sim.format(c1.getTime());
     }
 
     /**
@@ -475,11 +473,9 @@ public final class TimeUtils {
      * 获取网络时间
      */
     public static void getNetTime(Handler netTimeHandler) {
-        Date date = new Date();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Date date = new Date();
                 Date netDate;
                 try {
                     URL url = new URL("https://www.baidu.com/");
@@ -514,7 +510,6 @@ public final class TimeUtils {
             LogUtils.error(">>>>>>>>>>获取当前时间 (实际时间)  注意只能在子线程调用<<<<<<<<<<<<<<<");
             netDate = new Date();
         } else {
-            Date date = new Date();
             try {
                 URL url = new URL("https://www.baidu.com/");
                 URLConnection conn = url.openConnection();

@@ -101,16 +101,13 @@ public class ApiFactory {
 		String key = clazz.getName()+"_"+type;
 		Object obj = apis.get(key);
 		if (obj == null) {
-			Converter.Factory converterFactory;
-			converterFactory = gsonConverterFactory;
-
 			Retrofit.Builder builder = new Retrofit.Builder()
 					.client(genericClient())
 					.baseUrl(API_BASE_URL);
 			if (type == BaseConstants.TYPE_STRING) {
 				builder.addConverterFactory(scalarsConverterFactory);
 			}
-			builder.addConverterFactory(converterFactory)
+			builder.addConverterFactory(gsonConverterFactory)
 				   .addCallAdapterFactory(rxJavaCallAdapterFactory);
 			obj = builder.build().create(clazz);
 			apis.put(key,obj);
@@ -121,12 +118,9 @@ public class ApiFactory {
 	@SuppressWarnings("unchecked")
 	public <T> T createApi(Class<T> clazz,Context context) {
 
-		Converter.Factory converterFactory;
-		converterFactory = gsonConverterFactory;
-
 		Retrofit retrofit = new Retrofit.Builder().client(genericClient())
 				.baseUrl(API_BASE_URL)
-				.addConverterFactory(converterFactory)
+				.addConverterFactory(gsonConverterFactory)
 				.addCallAdapterFactory(rxJavaCallAdapterFactory)
 				.build();
 		return retrofit.create(clazz);
@@ -164,12 +158,11 @@ public class ApiFactory {
 
 	/** 获取域名验证器 */
 	protected static HostnameVerifier getHostnameVerifier(String[] hostUrls) {
-		final String[] urls = hostUrls;
 		return new HostnameVerifier() {
 			@Override
 			public boolean verify(String hostname, SSLSession session) {
 				boolean ret = false;
-				for (String host : urls) {
+				for (String host : hostUrls) {
 					if (host.equalsIgnoreCase(hostname)) {
 						ret = true;
 					}
@@ -223,9 +216,7 @@ public class ApiFactory {
                                       Request request = chain.request();
                                       Request.Builder builder  = request.newBuilder();
                                       HttpUrl httpUrl = request.url();
-                                      HttpUrl apiUrl = null;
-
-                                      apiUrl = HttpUrl.parse(UrlUtil.addParams(httpUrl.url().toString(),map));
+                                      HttpUrl apiUrl = HttpUrl.parse(UrlUtil.addParams(httpUrl.url().toString(),map));
 
                                       // the "url_name" header selects which host the request is redirected to
                                       List<String> link = request.headers("url_name");
@@ -336,7 +327,6 @@ public class ApiFactory {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int what = msg.what;
 		}
 	};
 

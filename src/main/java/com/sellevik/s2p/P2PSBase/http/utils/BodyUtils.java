@@ -178,8 +178,7 @@ public class BodyUtils {
         mapBody.put("version_code", version_code);
         // json_data is only put in the map when encoding produced text.
         if (StringUtil.isNotEmpty(json_data)) {
-            RequestBody json_data1 = RequestBody.create(mediaType, json_data);
-            mapBody.put("json_data", json_data1);
+            mapBody.put("json_data", RequestBody.create(mediaType, json_data));
         }
         return mapBody;
     }
@@ -210,8 +209,7 @@ public class BodyUtils {
      */
     public static RequestBody convertToRequestBodyMap(File file){
         // The whole file becomes the body, typed multipart/form-data.
-        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("multipart/form-data"), file);
     }
 
 }

@@ -57,6 +57,7 @@ import com.sellevik.s2p.P2PSBase.utils.ToastUtils;
 import com.sellevik.s2p.P2PSBase.utils.UriTopath;
 import com.sellevik.s2p.P2PSBase.utils.Util;
 import com.sellevik.s2p.P2PSCrm.visit.sign.Location;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.config.SelectorConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.LocalMediaFolder;
@@ -448,7 +449,7 @@ public class MainActivity extends FlutterActivity {
                                     } else if ("PictureSelector".equals(call.method)) {   //获取相册图片- 手机相册选择
                                         // 获取选择配置对象
                                         SelectorConfig config = new SelectorConfig();
-                                        config.selectionMode = 1;
+                                        config.selectionMode = SelectModeConfig.SINGLE;
 
                                         LocalMediaLoader loader = new LocalMediaLoader(getActivity(), config);
                                         loader.loadAllAlbum(new OnQueryAllAlbumListener<LocalMediaFolder>() {
@@ -705,7 +706,7 @@ public class MainActivity extends FlutterActivity {
             View decorView = activity.getWindow().getDecorView();
             // PixelCopy.request with a Window needs API 26 (Android 8.0). Older devices go through
             // MediaProjection and finish in onActivityResult.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // createBitmap throws when the decor view has no size yet (width or height 0). The
                 // catch below turns that into the failure toast.
                 final Bitmap bitmap = Bitmap.createBitmap(decorView.getWidth(),
@@ -972,7 +973,7 @@ public class MainActivity extends FlutterActivity {
                 imageUri = SystemUtil.createImageUri(this);
             } else {
                 imageUri = Uri.fromFile(mOutFile);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageUri = FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", mOutFile);
                 }
             }

@@ -107,16 +107,16 @@ public abstract class BasePlatformView2 extends FlutterFragment {
             }
             // Only these type codes reach the subclass. Codes 62 and 167 show the same permission
             // message and 63 a network message. Any other code is dropped with no message.
-            if (bdLocation.getLocType() == 61
-                    || bdLocation.getLocType() == 161
-                    || bdLocation.getLocType() == 66
+            if (bdLocation.getLocType() == BDLocation.TypeGpsLocation
+                    || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
+                    || bdLocation.getLocType() == BDLocation.TypeOffLineLocation
                     || bdLocation.getLocType() == 68) {
                 onReceiveLocationSuccess(bdLocation);
-            } else if (bdLocation.getLocType() == 62) {
+            } else if (bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
                 ToastUtils.normal("应用未获取到定位权限，请开启应用定位权限后重试");
             } else if (bdLocation.getLocType() == 63) {
                 ToastUtils.normal("当前网络有波动，请稍候重试");
-            } else if (bdLocation.getLocType() == 167) {
+            } else if (bdLocation.getLocType() == BDLocation.TypeServerError) {
                 ToastUtils.normal("应用未获取到定位权限，请开启应用定位权限后重试");
             }
         }

@@ -114,7 +114,7 @@ public abstract class ProgressSubscriber<T> extends Subscriber<T> {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             // Activity.isDestroyed exists only from API 17, hence the SDK check.
-            if (activity.isFinishing() || (Build.VERSION.SDK_INT > 16 && activity.isDestroyed())) {
+            if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                 if (mLoadingDialog != null) {
                     // A destroyed activity has already closed its windows, the dialog's too.
                     if (!activity.isDestroyed()) {

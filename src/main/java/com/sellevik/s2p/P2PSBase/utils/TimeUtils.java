@@ -376,9 +376,10 @@ public final class TimeUtils {
         int dayForWeek = 0;
         dayForWeek = calendar.get(Calendar.DAY_OF_WEEK);
         // Calendar numbers Sunday as 1 and Saturday as 7.
-        dayOfWeek = dayForWeek == 1 ? "周日" : dayForWeek == 2 ? "周一" : dayForWeek == 3 ? "周二"
-                : dayForWeek == 4 ? "周三" : dayForWeek == 5 ? "周四" : dayForWeek == 6 ? "周五"
-                : dayForWeek == 7 ? "周六" : "";
+        dayOfWeek = dayForWeek == Calendar.SUNDAY ? "周日" : dayForWeek == Calendar.MONDAY ? "周一"
+                : dayForWeek == Calendar.TUESDAY ? "周二" : dayForWeek == Calendar.WEDNESDAY ? "周三"
+                : dayForWeek == Calendar.THURSDAY ? "周四" : dayForWeek == Calendar.FRIDAY ? "周五"
+                : dayForWeek == Calendar.SATURDAY ? "周六" : "";
         return dayOfWeek;
     }
 
